@@ -1,0 +1,31 @@
+package com.velrelin.javacpp.ucapi;
+
+import com.velrelin.javacpp.UcapiWrapper;
+
+import org.bytedeco.javacpp.FunctionPointer;
+import org.bytedeco.javacpp.Loader;
+import org.bytedeco.javacpp.Pointer;
+import org.bytedeco.javacpp.annotation.Properties;
+
+/**
+ * The callback that Credentials::from_string uses to ask for a password. Subclass it, override
+ * call, and construct it to get a native function pointer. The Pointer constructor wraps an
+ * existing one.
+ */
+@Properties(
+   inherit = {UcapiWrapper.class})
+public class password_callback extends FunctionPointer {
+   public password_callback(Pointer p) {
+      super(p);
+   }
+
+   protected password_callback() {
+      this.allocate();
+   }
+
+   private native void allocate();
+
+   static {
+      Loader.load();
+   }
+}
