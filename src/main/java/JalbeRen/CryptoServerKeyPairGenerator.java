@@ -564,9 +564,6 @@ public class CryptoServerKeyPairGenerator
         case 3:
             cryptoAlgorithm = "EC";
             break;
-        case 5:
-            cryptoAlgorithm = this.curveName;
-            break;
         default:
             break;
         }
@@ -627,6 +624,11 @@ public class CryptoServerKeyPairGenerator
             String dateOfGeneration = ToolBox.generateFormatCurrentDate();
             ptmp.privateTemplate.set_date_generated(dateOfGeneration);
             ptmp.publicTemplate.set_date_generated(dateOfGeneration);
+
+            // An Edwards key takes its name from the curve, known only now that the templates are set.
+            if (5 == this.algo) {
+                cryptoAlgorithm = this.curveName;
+            }
 
             // generate keys
             UcapiKeyPair key_pair = hsm.generateKeyPair(ptmp.publicTemplate, ptmp.privateTemplate);

@@ -363,7 +363,15 @@ public final class Device {
         if (ret == BytePointer.class && value instanceof String) {
             return new BytePointer((String) value);
         }
+        if (ret.isEnum() && value instanceof String) {
+            return enumConstant(ret, (String) value);
+        }
         return value;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object enumConstant(Class<?> cls, String name) {
+        return Enum.valueOf((Class) cls, name);
     }
 
     static String string(Object arg) {

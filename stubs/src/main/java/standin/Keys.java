@@ -523,8 +523,13 @@ final class Keys {
         int qSize = (Integer) command.f.get("q_size");
         DSAParameterSpec params;
         try {
-            AlgorithmParameterGenerator g = AlgorithmParameterGenerator.getInstance("DSA", BC);
-            g.init(new DSAGenParameterSpec(pSize, qSize));
+            AlgorithmParameterGenerator g = AlgorithmParameterGenerator.getInstance("DSA");
+            try {
+                g.init(new DSAGenParameterSpec(pSize, qSize));
+            } catch (GeneralSecurityException | IllegalArgumentException sizesTheJdkLacks) {
+                g = AlgorithmParameterGenerator.getInstance("DSA", BC);
+                g.init(pSize);
+            }
             params = g.generateParameters().getParameterSpec(DSAParameterSpec.class);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw Fail.with(Fail.INVALID_PARAMETER, "DSA domain parameters " + pSize + "/" + qSize + ": " + e);
