@@ -101,7 +101,7 @@ final class Crypto {
 
     static byte[] hmac(String hashAlgo, byte[] key, byte[] data) {
         try {
-            Mac mac = Mac.getInstance("HMAC" + digestName(hashAlgo).replace("-", ""), Keys.BC);
+            Mac mac = Mac.getInstance("HMAC" + digestName(hashAlgo).replace("SHA-", "SHA"), Keys.BC);
             mac.init(new SecretKeySpec(key, "HMAC"));
             return mac.doFinal(data);
         } catch (GeneralSecurityException e) {

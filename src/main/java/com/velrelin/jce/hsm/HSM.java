@@ -1073,7 +1073,7 @@ public class HSM implements AutoCloseable {
 
     public UcapiVectorU8 wrapKey(UcapiKeyHandle wrappedKeyHandle, UcapiKeyHandle inkeyHandle,
                                  UcapiWrapInfo wrapInfo, UcapiAEAData wrapData) {
-        return UcapiWrapperGlobal.key_wrap(getSession(), getKeyStorage(), wrappedKeyHandle, wrapInfo, inkeyHandle, wrapData);
+        return UcapiWrapperGlobal.key_wrap(getSession(), getKeyStorage(), inkeyHandle, wrapInfo, wrappedKeyHandle, wrapData);
     }
 
     public UcapiKeyHandle importPrivateKeyDSA(boolean external, UcapiExportPolicy policy, DSAPrivateKeySpec keySpec)  throws Exception {
