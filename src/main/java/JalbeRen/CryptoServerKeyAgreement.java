@@ -200,7 +200,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
             if (!(params instanceof CryptoServerSharedInfoParameterSpec)) {
                 throw new InvalidAlgorithmParameterException("Unsupported parameter type");
             }
-            if (mech == -1) {
+            if (hashAlgo == -1) {
                 throw new InvalidAlgorithmParameterException("Algorithm does not support parameters");
             }
             // Shared data is stored before the key is checked, so it stays set even if the key
@@ -271,10 +271,11 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                     priv = slk.getInternalParams().getEncoded();
                     pub = ToolBox.getEncodedCurve(((CryptoServerPublicKey) key).keyHandle, hsm);
 
-                    if (Arrays.equals(pub, priv)) {
+                    if (!Arrays.equals(pub, priv)) {
                         throw new InvalidKeyException("PublicKey EC parameters must match PrivateKey EC parameters");
                     }
-                    publicValue = pub;
+                    publicValue = ToolBox.ucapiVecU8ToByteArray(hsm.getKeyProperties(((CryptoServerPublicKey) key).keyHandle,
+                            new short[]{UcapiWrapperGlobal.PropertyID.KEY_EC_PUBKEY.value}).get_ec_public_key().value());
                 }
                 else {
                     throw new InvalidKeyException("Key must be a PublicKey with algorithm EC");
@@ -414,9 +415,9 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
         Log.log(LogLevel.Trace, "enter....");
         // The size check happens before the secret is computed, so a short buffer fails without
         // any HSM call. The copy uses the actual result length.
-        if (offset + secretLen > sharedSecret.length) {
+        if (offset + secretLen / 8 > sharedSecret.length) {
             throw new ShortBufferException(
-                    "Need " + secretLen + " bytes, only " + (sharedSecret.length - offset) + " available");
+                    "Need " + secretLen / 8 + " bytes, only " + (sharedSecret.length - offset) + " available");
         }
         byte[] result = engineGenerateSecret();
         System.arraycopy(result, 0, sharedSecret, offset, result.length);
@@ -525,7 +526,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
 
             // Create new UcapiKeyDeriveInfo object ...
             info = new UcapiKeyDeriveInfo();
-            // ... and fill it with the KDF, hash algorithm, shared data and public point
+            // ... and fill it with the KDF, hash algorithm, public point and shared data
             UcapiWrapperGlobal.ECKDF useKdf1=null;
             // Cofactor ECDH picks its KDF from extraFlag, while plain ECDH always uses ANSI X9.63.
             if (mech == MECH_KDF_ECDH_COF) {
@@ -536,19 +537,19 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                 }
                 info.set_ecdh_cofactor(useKdf1,
                     ToolBox.getHashMechanism(hashAlgo),
-                    sharedData,
-                    sharedData != null ? sharedData.length : 0,
                     publicValue,
-                    publicValue.length);
+                    publicValue.length,
+                    sharedData,
+                    sharedData != null ? sharedData.length : 0);
             }
             else {
                 useKdf1=UcapiWrapperGlobal.ECKDF.ANSI_X9_63;
                 info.set_ecdh(useKdf1,
                     ToolBox.getHashMechanism(hashAlgo),
-                    sharedData,
-                    sharedData != null ? sharedData.length : 0,
                     publicValue,
-                    publicValue.length);
+                    publicValue.length,
+                    sharedData,
+                    sharedData != null ? sharedData.length : 0);
             }
 
             flags = new UcapiKeyWriteFlags();

@@ -709,8 +709,10 @@ public final class CryptoServerProvider extends Provider
         putService(new CryptoServerKeyAgreementService(this, "ECDHC",
                 ALGO_ECDHC, ALGO_NONE, false));
 
-        // This is a JCA alias entry: a lookup of KeyAgreement "ECCDH" returns the ECDHC service.
-        put("Alg.Alias.KeyAgreement.ECCDH", "ECDHC");
+        // "ECCDH" is another name of ECDHC. A legacy alias entry (put("Alg.Alias...")) does not reach a
+        // service added with putService, so the name gets a service of its own with the same ids.
+        putService(new CryptoServerKeyAgreementService(this, "ECCDH",
+                ALGO_ECDHC, ALGO_NONE, false));
 
         putService(new CryptoServerKeyAgreementService(this, "ECDHwithSHA1KDF",
                 ALGO_ECDH, ALGO_SHA1, false));
