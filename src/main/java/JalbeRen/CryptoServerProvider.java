@@ -484,7 +484,7 @@ public final class CryptoServerProvider extends Provider
      * @param keyname The name of the user signature key.  */
     public void loginSign(String user, String passphrase, String keyname)
     {
-    	hsm.loginSign(user, passphrase, keyname);
+    	hsm.loginSign(user, keyname, passphrase);
     }
     
     

@@ -8,7 +8,8 @@ import java.nio.file.Paths;
 
 /**
  * Test helper: the users file and configurations of the stand-in device, written once into
- * target/standin-test. Users: JCE / jce-secret (mask 2) and ADMIN / admin-secret (mask 0x22000000).
+ * target/standin-test. Users: JCE / jce-secret (mask 2), ADMIN / admin-secret (mask 0x22000000) and
+ * SIGNER (mask 0x20), who logs in with the key file signer.p12 and its PIN signer-pin.
  */
 final class TestHsm {
 
@@ -23,8 +24,31 @@ final class TestHsm {
         }
         Files.createDirectories(DIR);
         Path users = DIR.resolve("users.txt");
-        Files.writeString(users, "JCE 00000002 password jce-secret\nADMIN 22000000 password admin-secret\n");
+        // SIGNER logs in with a signature key: a PKCS#12 key file made by keytool, and its certificate
+        Path keyFile = DIR.resolve("signer.p12");
+        Files.deleteIfExists(keyFile);
+        keytool("-genkeypair", "-alias", "signer", "-keyalg", "EC", "-dname", "CN=SIGNER", "-storetype", "PKCS12",
+                "-keystore", keyFile.toString(), "-storepass", "signer-pin");
+        keytool("-exportcert", "-alias", "signer", "-keystore", keyFile.toString(), "-storepass", "signer-pin",
+                "-file", DIR.resolve("signer.cer").toString());
+        Files.writeString(users, "JCE 00000002 password jce-secret\nADMIN 22000000 password admin-secret\n"
+                + "SIGNER 00000020 key " + DIR.resolve("signer.cer") + "\n");
         System.setProperty("cryptoserver.standin.users", users.toString());
+    }
+
+    private static void keytool(String... args) throws IOException {
+        String[] command = new String[args.length + 1];
+        command[0] = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+        System.arraycopy(args, 0, command, 1, args.length);
+        try {
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed: " + out);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** A configuration file with the device and the given extra lines. */
