@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.AlgorithmParameters;
@@ -173,14 +172,7 @@ class KeyStoreTest {
         assertTrue(Files.size(java.nio.file.Paths.get(legacy)) > 0);
 
         // a new provider in a new JVM finds and uses the key
-        String agent = ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
-                .filter(a -> a.startsWith("-javaagent")).findFirst().orElseThrow();
-        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", agent,
-                "-Dcryptoserver.standin.users=" + System.getProperty("cryptoserver.standin.users"),
-                "-cp", System.getProperty("java.class.path"), KeyStoreTest.class.getName(), cfg)
-                .redirectErrorStream(true).start();
-        String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, child.waitFor(), out);
+        String out = TestHsm.childJvm(KeyStoreTest.class, cfg);
         assertTrue(out.contains("signed and verified: external"), out);
 
         String odbc = TestHsm.config("odbc", "StoreKeysExternal = true", "KeyStoreType = ODBC", "KeyStorePath = dsn=test");

@@ -11,7 +11,6 @@ import com.velrelin.jce.hsm.HSM;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -131,14 +130,7 @@ class ProviderSettingsTest {
         Path dir = Files.createDirectories(TestHsm.DIR.resolve("logs-" + System.nanoTime()));
         String cfg = TestHsm.config("logging", "LogFile = " + dir.resolve("jce.log"), "LogLevel = 4",
                 "KeyGroup = logged", "HashProvider = HSM", "EndSessionOnShutdown = true");
-        String agent = ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
-                .filter(a -> a.startsWith("-javaagent")).findFirst().orElseThrow();
-        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", agent,
-                "-Dcryptoserver.standin.users=" + System.getProperty("cryptoserver.standin.users"),
-                "-cp", System.getProperty("java.class.path"), ProviderSettingsTest.class.getName(), cfg)
-                .redirectErrorStream(true).start();
-        String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, child.waitFor(), out);
+        String out = TestHsm.childJvm(ProviderSettingsTest.class, cfg);
         assertTrue(out.contains("digest ok"), out);
         try (Stream<Path> files = Files.list(dir)) {
             String names = files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.joining(" "));

@@ -51,6 +51,21 @@ final class TestHsm {
         }
     }
 
+    /** Runs the class's main with the argument in a new JVM, with the agent and the users file; returns its output. */
+    static String childJvm(Class<?> main, String arg) throws Exception {
+        String agent = java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
+                .filter(a -> a.startsWith("-javaagent")).findFirst().orElseThrow();
+        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", agent,
+                "-Dcryptoserver.standin.users=" + System.getProperty("cryptoserver.standin.users"),
+                "-cp", System.getProperty("java.class.path"), main.getName(), arg)
+                .redirectErrorStream(true).start();
+        String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (child.waitFor() != 0) {
+            throw new AssertionError("child JVM failed: " + out);
+        }
+        return out;
+    }
+
     /** A configuration file with the device and the given extra lines. */
     static String config(String name, String... lines) throws IOException {
         users();

@@ -162,7 +162,7 @@ public final class Device {
             case "UcapiSession.exec_broadcast":
                 return wrap(ret, Keys.execute(me, obj(args[0])));
             case "UcapiUserManagement.change_user":
-                Users.change(me.f.get("session") == null ? null : (Obj) me.f.get("session"), string(args[0]), obj(args[1]));
+                Users.change((Obj) me.f.get("session"), string(args[0]), obj(args[1]));
                 return null;
             case "UcapiBuffer.write": {
                 byte[] add = new byte[(int) (long) (Long) args[1]];

@@ -553,14 +553,11 @@ final class Keys {
     }
 
     static byte[] encodePoint(ECPoint w, ECParameterSpec spec) {
-        int len = (spec.getCurve().getField().getFieldSize() + 7) / 8;
-        byte[] out = new byte[1 + 2 * len];
-        out[0] = 4;
-        byte[] x = (byte[]) vec(w.getAffineX()).v;
-        byte[] y = (byte[]) vec(w.getAffineY()).v;
-        System.arraycopy(x, 0, out, 1 + len - x.length, x.length);
-        System.arraycopy(y, 0, out, 1 + 2 * len - y.length, y.length);
-        return out;
+        try {
+            return new CryptoServerCXI_2.ECPublicKey(new ECPublicKeySpec(w, spec)).getEncoded();
+        } catch (CryptoServerAPI.CryptoServerException e) {
+            throw Fail.with(Fail.INVALID_PARAMETER, e.getMessage());
+        }
     }
 
     static ECPoint point(byte[] encoded, ECParameterSpec spec) {
