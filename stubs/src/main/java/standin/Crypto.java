@@ -198,7 +198,7 @@ final class Crypto {
     }
 
     /** A JCA cipher set up as the crypt info (chaining, padding) says, for the key; the caller checks its usage. */
-    static Cipher cipher(KeyRec rec, Obj info, boolean encrypt, byte[] tag) {
+    static Cipher cipher(KeyRec rec, Obj info, boolean encrypt) {
         Obj chaining = (Obj) info.f.get("chaining");
         Obj padding = (Obj) info.f.get("padding");
         String pad = Mechanisms.kind(padding);

@@ -85,8 +85,4 @@ final class Curves {
             throw Fail.with(Fail.INVALID_PARAMETER, e.getMessage());
         }
     }
-
-    static boolean isEdwards(String name) {
-        return name != null && name.startsWith("edwards");
-    }
 }

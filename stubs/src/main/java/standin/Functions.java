@@ -67,7 +67,7 @@ final class Functions {
                 boolean encrypt = name.equals("encrypt");
                 KeyRec rec = Keys.rec(obj(a[0]), obj(a[1]), obj(a[3]));
                 rec.require(name);
-                Cipher c = Crypto.cipher(rec, obj(a[2]), encrypt, null);
+                Cipher c = Crypto.cipher(rec, obj(a[2]), encrypt);
                 return Device.wrap(ret, Device.vector(Crypto.doFinal(c, Device.bytes(a[4], a[5]))));
             }
             case "encrypt_init":
@@ -128,7 +128,7 @@ final class Functions {
             boolean encrypt = (Boolean) state.f.get("encrypt");
             KeyRec rec = Keys.rec(session, storage, (Obj) state.f.get("key"));
             rec.require(encrypt ? "encrypt" : "decrypt");
-            state.v = Crypto.cipher(rec, state, encrypt, null);
+            state.v = Crypto.cipher(rec, state, encrypt);
         }
         return (Cipher) state.v;
     }
@@ -168,14 +168,14 @@ final class Functions {
         KeyRec wrapping = Keys.rec(session, storage, wrappingKey);
         wrapping.require("wrap");
         byte[] material = Crypto.material(Keys.rec(session, storage, key));
-        byte[] out = Crypto.doFinal(Crypto.cipher(wrapping, info, true, null), material);
+        byte[] out = Crypto.doFinal(Crypto.cipher(wrapping, info, true), material);
         return split(out, Crypto.tagLength(info), aead);
     }
 
     private static Obj unwrap(Obj session, Obj storage, Obj data, Obj template, Obj info, Obj unwrappingKey) {
         KeyRec unwrapping = Keys.rec(session, storage, unwrappingKey);
         unwrapping.require("unwrap");
-        byte[] material = Crypto.doFinal(Crypto.cipher(unwrapping, info, false, null), (byte[]) data.v);
+        byte[] material = Crypto.doFinal(Crypto.cipher(unwrapping, info, false), (byte[]) data.v);
         KeyRec rec = Keys.fromTemplate(template);
         Crypto.unwrapped(rec, material);
         return Keys.put(session, storage, rec);
