@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertThrowsExactly;
 
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
@@ -245,6 +246,45 @@ class CipherTest {
         SecretKey locked = KeyGenerator.getInstance("AES", p).generateKey();
         w.init(Cipher.WRAP_MODE, kek);
         assertThrows(InvalidKeyException.class, () -> w.wrap(locked));
+    }
+
+    @Test
+    void twoKeyTripleDesIsK1K2K1() throws Exception {
+        byte[] k1k2 = Arrays.copyOf(AES_KEY, 16);
+        byte[] k1k2k1 = Arrays.copyOf(k1k2, 24);
+        System.arraycopy(k1k2, 0, k1k2k1, 16, 8);
+        SecretKey key = SecretKeyFactory.getInstance("DESede", p).generateSecret(new SecretKeySpec(k1k2, "DESede"));
+        byte[] block = Arrays.copyOf(DATA, 16);
+        Cipher jdk = Cipher.getInstance("DESede/ECB/NoPadding");
+        jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k1k2k1, "DESede"));
+        Cipher c = Cipher.getInstance("DESede/ECB/NoPadding", p);
+        c.init(Cipher.ENCRYPT_MODE, key);
+        byte[] ct = jdk.doFinal(block);
+        assertArrayEquals(ct, c.doFinal(block));
+        Mac mac = Mac.getInstance("DES", p);
+        mac.init(key);
+        assertArrayEquals(Arrays.copyOf(ct, 8), mac.doFinal(Arrays.copyOf(block, 8)));
+        SecretKey aes10 = SecretKeyFactory.getInstance("AES", p).generateSecret(new SecretKeySpec(new byte[10], "AES"));
+        Cipher aes = Cipher.getInstance("AES/ECB/NoPadding", p);
+        aes.init(Cipher.ENCRYPT_MODE, aes10);
+        assertThrowsExactly(RuntimeException.class, () -> aes.doFinal(new byte[16]));
+    }
+
+    @Test
+    void keyWrappedUnderGcmUnwraps() throws Exception {
+        SecretKey kek = exportableKey("AES", 256);
+        SecretKey key = exportableKey("AES", 128);
+        GCMParameterSpec gcm = new GCMParameterSpec(128, Arrays.copyOf(IV, 12));
+        Cipher w = Cipher.getInstance("AES/GCM/NoPadding", p);
+        w.init(Cipher.WRAP_MODE, kek, gcm);
+        byte[] wrapped = w.wrap(key);
+        w.init(Cipher.UNWRAP_MODE, kek, gcm);
+        SecretKey back = (SecretKey) w.unwrap(wrapped, "AES", Cipher.SECRET_KEY);
+        Cipher c = Cipher.getInstance("AES/ECB/NoPadding", p);
+        c.init(Cipher.ENCRYPT_MODE, key);
+        byte[] expected = c.doFinal(IV);
+        c.init(Cipher.ENCRYPT_MODE, back);
+        assertArrayEquals(expected, c.doFinal(IV));
     }
 
     @Test

@@ -114,6 +114,16 @@ class KeyStoreTest {
     }
 
     @Test
+    void keyWithoutCertificateHasTheDumyChain() throws Exception {
+        CryptoServerProvider p = TestHsm.loggedIn();
+        KeyStore ks = KeyStore.getInstance("CryptoServer", p);
+        ks.load(null, null);
+        ks.setKeyEntry("no-cert", KeyGenerator.getInstance("AES", p).generateKey(), null, null);
+        assertTrue(ks.getCertificateChain("no-cert")[0] instanceof DumyCertificate);
+        assertTrue(ks.getCertificate("no-cert") instanceof DumyCertificate);
+    }
+
+    @Test
     void keyGroupsSeparateEntries() throws Exception {
         CryptoServerProvider grouped = new CryptoServerProvider(TestHsm.config("grouped", "KeyGroup = team"));
         KeyStore ks = KeyStore.getInstance("CryptoServer", grouped);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertThrowsExactly;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigInteger;
@@ -114,6 +115,29 @@ class SignatureTest {
         PSSParameterSpec spec = new PSSParameterSpec("SHA-384", "MGF1", MGF1ParameterSpec.SHA384, 48, 1);
         byte[] given = sign("RSASSA-PSS", kp.getPrivate(), spec);
         assertTrue(reference("RSASSA-PSS", pub, given, spec));
+    }
+
+    @Test
+    void pssWithAnotherMgf1DigestMatchesTheJdk() throws Exception {
+        KeyPair kp = KeyPairGenerator.getInstance("RSA", p).generateKeyPair();
+        PublicKey pub = publicOf(kp, "RSA", RSAPublicKeySpec.class);
+        PSSParameterSpec spec = new PSSParameterSpec("SHA-384", "MGF1", MGF1ParameterSpec.SHA256, 20, 1);
+        Signature jdk = Signature.getInstance("RSASSA-PSS", "SunRsaSign");
+        jdk.setParameter(spec);
+        jdk.initVerify(pub);
+        jdk.update(MESSAGE);
+        assertTrue(jdk.verify(sign("RSASSA-PSS", kp.getPrivate(), spec)));
+
+        KeyPair jdkPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        jdk.initSign(jdkPair.getPrivate());
+        jdk.update(MESSAGE);
+        byte[] sig = jdk.sign();
+        Signature s = Signature.getInstance("RSASSA-PSS", p);
+        s.setParameter(spec);
+        s.initVerify(KeyFactory.getInstance("RSA", p).generatePublic(
+                KeyFactory.getInstance("RSA").getKeySpec(jdkPair.getPublic(), RSAPublicKeySpec.class)));
+        s.update(MESSAGE);
+        assertTrue(s.verify(sig));
     }
 
     @Test
@@ -254,5 +278,6 @@ class SignatureTest {
         v.update(MESSAGE);
         assertThrows(SignatureException.class, () -> v.verify(new byte[63]));
         assertThrows(java.security.InvalidParameterException.class, () -> KeyPairGenerator.getInstance("RSA", p).initialize(256));
+        assertThrowsExactly(RuntimeException.class, () -> KeyPairGenerator.getInstance("EdDSA", p).generateKeyPair());
     }
 }

@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.Key;
@@ -19,7 +20,6 @@ import java.security.spec.ECPoint;
 import java.security.spec.ECPublicKeySpec;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.PSSParameterSpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
 
@@ -34,6 +34,15 @@ import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.RIPEMD160Digest;
+import org.bouncycastle.crypto.engines.RSABlindedEngine;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.signers.PSSSigner;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+import org.bouncycastle.jcajce.provider.util.DigestFactory;
 import org.bouncycastle.jcajce.spec.AEADParameterSpec;
 
 /**
@@ -44,9 +53,17 @@ import org.bouncycastle.jcajce.spec.AEADParameterSpec;
  */
 final class Crypto {
 
-    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final SecureRandom RANDOM = jdkRandom();
 
     private Crypto() {
+    }
+
+    private static SecureRandom jdkRandom() {
+        try {
+            return SecureRandom.getInstance("DRBG", "SUN");
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static byte[] random(int n) {
@@ -122,11 +139,16 @@ final class Crypto {
             if (key == null) {
                 throw Fail.with(Fail.INVALID_PARAMETER, "not a private key");
             }
-            Signature s = signature(key.getAlgorithm(), hash, padding);
+            if (isPss(key, padding)) {
+                PSSSigner s = pss(padding, true, key);
+                s.update(data, 0, data.length);
+                return s.generateSignature();
+            }
+            Signature s = signature(key.getAlgorithm());
             s.initSign(key);
             s.update(signInput(key.getAlgorithm(), hash, padding, data));
             return s.sign();
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | IOException | CryptoException e) {
             throw Fail.with(Fail.INVALID_PARAMETER, "sign: " + e);
         }
     }
@@ -137,26 +159,41 @@ final class Crypto {
         Obj padding = (Obj) info.f.get("padding");
         try {
             PublicKey key = rec.pub;
-            Signature s = signature(key.getAlgorithm(), hash, padding);
+            if (isPss(key, padding)) {
+                PSSSigner s = pss(padding, false, key);
+                s.update(data, 0, data.length);
+                return s.verifySignature(signature);
+            }
+            Signature s = signature(key.getAlgorithm());
             s.initVerify(key);
             s.update(signInput(key.getAlgorithm(), hash, padding, data));
             return s.verify(signature);
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
+        } catch (GeneralSecurityException | IOException | IllegalArgumentException e) {
             return false;
         }
     }
 
-    private static Signature signature(String keyAlgorithm, String hash, Obj padding) throws GeneralSecurityException {
+    private static boolean isPss(Key key, Obj padding) {
+        return key.getAlgorithm().equals("RSA") && Mechanisms.kind(padding).equals("pss");
+    }
+
+    /** RSASSA-PSS on a caller-made hash, with the padding's message digest, MGF1 digest and salt length. */
+    private static PSSSigner pss(Obj padding, boolean forSigning, Key key) throws IOException {
+        PSSSigner s = PSSSigner.createRawSigner(new RSABlindedEngine(), lightDigest(Mechanisms.scalar(padding, 0)),
+                lightDigest(Mechanisms.scalar(padding, 1)), (Integer) Mechanisms.scalar(padding, 2), PSSSigner.TRAILER_IMPLICIT);
+        s.init(forSigning, forSigning ? new ParametersWithRandom(PrivateKeyFactory.createKey(key.getEncoded()), RANDOM)
+                                      : PublicKeyFactory.createKey(key.getEncoded()));
+        return s;
+    }
+
+    private static Digest lightDigest(Object hashAlgo) {
+        String name = Keys.name(hashAlgo);
+        return name.equals("RMD160") ? new RIPEMD160Digest() : DigestFactory.getDigest(digestName(name));
+    }
+
+    private static Signature signature(String keyAlgorithm) throws GeneralSecurityException {
         switch (keyAlgorithm) {
             case "RSA":
-                if (Mechanisms.kind(padding).equals("pss")) {
-                    Signature s = Signature.getInstance("RAWRSASSA-PSS", Keys.BC);
-                    String h = digestName(Keys.name(Mechanisms.scalar(padding, 0)));
-                    String mgf = digestName(Keys.name(Mechanisms.scalar(padding, 1)));
-                    s.setParameter(new PSSParameterSpec(h, "MGF1", new MGF1ParameterSpec(mgf),
-                            (Integer) Mechanisms.scalar(padding, 2), 1));
-                    return s;
-                }
                 return Signature.getInstance("NONEwithRSA", Keys.BC);
             case "DSA":
                 return Signature.getInstance("NONEwithDSA", Keys.BC);
@@ -183,7 +220,7 @@ final class Crypto {
         if (!pkcs5 && data.length % block != 0) {
             throw Fail.with(Fail.ILLEGAL_BLOCK_SIZE, "data is not a multiple of the block size");
         }
-        Cipher c = Cipher.getInstance(alg + "/CBC/" + (pkcs5 ? "PKCS5Padding" : "NoPadding"));
+        Cipher c = Cipher.getInstance(alg + "/CBC/" + (pkcs5 ? "PKCS5Padding" : "NoPadding"), Keys.BC);
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(rec.secret, alg), new IvParameterSpec(new byte[block]));
         byte[] out = c.doFinal(data);
         return Arrays.copyOfRange(out, out.length - block, out.length);
@@ -229,12 +266,12 @@ final class Crypto {
                 case "cbc":
                 case "ofb": {
                     byte[] iv = Mechanisms.data(chaining, 0);
-                    c = Cipher.getInstance(alg + "/" + kind.toUpperCase() + "/" + padName);
+                    c = Cipher.getInstance(alg + "/" + kind.toUpperCase() + "/" + padName, Keys.BC);
                     c.init(mode, key, new IvParameterSpec(iv == null ? new byte[block] : iv));
                     return c;
                 }
                 case "gcm": {
-                    c = Cipher.getInstance(alg + "/GCM/NoPadding");
+                    c = Cipher.getInstance(alg + "/GCM/NoPadding", Keys.BC);
                     int tagBits = ((Byte) Mechanisms.scalar(chaining, 0)) & 0xff;
                     c.init(mode, key, new GCMParameterSpec(tagBits, Mechanisms.data(chaining, 0)));
                     byte[] aad = Mechanisms.data(chaining, 1);
@@ -250,7 +287,7 @@ final class Crypto {
                     return c;
                 }
                 default:
-                    c = Cipher.getInstance(alg + "/ECB/" + padName);
+                    c = Cipher.getInstance(alg + "/ECB/" + padName, Keys.BC);
                     c.init(mode, key);
                     return c;
             }

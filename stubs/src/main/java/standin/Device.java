@@ -285,20 +285,12 @@ public final class Device {
         throw Fail.with(Fail.NOT_SUPPORTED, me.type + "." + name);
     }
 
+    /** value() of an optional; an empty one answers null (0 for a number). */
     private static Object optional(Obj me, String name, Class<?> ret) {
-        Object value = me.f.get("value");
-        switch (name) {
-            case "has_value":
-            case "asBoolean":
-                return value != null;
-            case "value":
-                if (value == null) {
-                    throw Fail.with(Fail.INVALID_PARAMETER, "bad optional access");
-                }
-                return out(value, ret);
-            default:
-                throw Fail.with(Fail.NOT_SUPPORTED, me.type + "." + name);
+        if (!name.equals("value")) {
+            throw Fail.with(Fail.NOT_SUPPORTED, me.type + "." + name);
         }
+        return out(me.f.get("value"), ret);
     }
 
     /** Struct members: getters and setters of one field. */

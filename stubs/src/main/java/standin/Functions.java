@@ -151,16 +151,20 @@ final class Functions {
         return java.util.Arrays.copyOf(out, out.length - tag);
     }
 
-    /** The tag of GCM and CCM comes from set_verification_tag, or from the chaining. */
     private static byte[] decryptFinal(Obj session, Obj storage, Obj state, byte[] data) {
         Cipher c = cipher(session, storage, state);
         state.v = null;
-        if (Crypto.tagLength(state) > 0) {
-            byte[] tag = state.f.get("verification_tag") != null ? state.bytes("verification_tag")
-                                                                  : Mechanisms.data((Obj) state.f.get("chaining"), 2);
-            data = Crypto.concat(data, tag);
+        return Crypto.doFinal(c, withTag(state, data));
+    }
+
+    /** The data with the tag of GCM and CCM appended: from set_verification_tag, or from the chaining. */
+    private static byte[] withTag(Obj info, byte[] data) {
+        if (Crypto.tagLength(info) == 0) {
+            return data;
         }
-        return Crypto.doFinal(c, data);
+        byte[] tag = info.f.get("verification_tag") != null ? info.bytes("verification_tag")
+                                                            : Mechanisms.data((Obj) info.f.get("chaining"), 2);
+        return Crypto.concat(data, tag);
     }
 
     /** key_wrap: the key's material encrypted under the wrapping key. */
@@ -175,7 +179,7 @@ final class Functions {
     private static Obj unwrap(Obj session, Obj storage, Obj data, Obj template, Obj info, Obj unwrappingKey) {
         KeyRec unwrapping = Keys.rec(session, storage, unwrappingKey);
         unwrapping.require("unwrap");
-        byte[] material = Crypto.doFinal(Crypto.cipher(unwrapping, info, false), (byte[]) data.v);
+        byte[] material = Crypto.doFinal(Crypto.cipher(unwrapping, info, false), withTag(info, (byte[]) data.v));
         KeyRec rec = Keys.fromTemplate(template);
         Crypto.unwrapped(rec, material);
         return Keys.put(session, storage, rec);

@@ -245,6 +245,9 @@ final class Keys {
                 }
             } else if ("EC_Edwards".equals(algorithm)) {
                 String curve = curveName(privT, pubT);
+                if (curve == null) {
+                    throw Fail.with(Fail.INVALID_PARAMETER, "no curve given");
+                }
                 g = KeyPairGenerator.getInstance(curve.equals("edwards448") ? "Ed448" : "Ed25519", BC);
                 priv.attrs.put("ec_curve_name", curve);
             } else if (isEC(algorithm)) {
@@ -523,7 +526,7 @@ final class Keys {
         int qSize = (Integer) command.f.get("q_size");
         DSAParameterSpec params;
         try {
-            AlgorithmParameterGenerator g = AlgorithmParameterGenerator.getInstance("DSA");
+            AlgorithmParameterGenerator g = AlgorithmParameterGenerator.getInstance("DSA", "SUN");
             try {
                 g.init(new DSAGenParameterSpec(pSize, qSize));
             } catch (GeneralSecurityException | IllegalArgumentException sizesTheJdkLacks) {

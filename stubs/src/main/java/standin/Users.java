@@ -9,7 +9,6 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
-import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.util.Enumeration;
@@ -62,7 +61,7 @@ final class Users {
                     User u = new User((int) Long.parseLong(w[1], 16));
                     if (w[2].equals("key")) {
                         try (InputStream in = new FileInputStream(w[3])) {
-                            u.key = CertificateFactory.getInstance("X.509").generateCertificate(in).getPublicKey();
+                            u.key = CertificateFactory.getInstance("X.509", Keys.BC).generateCertificate(in).getPublicKey();
                         }
                     } else {
                         u.password = w[3];
@@ -97,7 +96,7 @@ final class Users {
     /** Signs a random challenge with the key in the PKCS#12 file and checks it with the user's key. */
     private static boolean signedByUser(PublicKey registered, String keyFile, String password) {
         try (InputStream in = new FileInputStream(keyFile)) {
-            KeyStore ks = KeyStore.getInstance("PKCS12");
+            KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
             ks.load(in, password.toCharArray());
             PrivateKey key = null;
             for (Enumeration<String> e = ks.aliases(); e.hasMoreElements() && key == null; ) {
@@ -110,13 +109,12 @@ final class Users {
                 return false;
             }
             String alg = "SHA256with" + (key.getAlgorithm().equals("EC") ? "ECDSA" : key.getAlgorithm());
-            byte[] challenge = new byte[32];
-            new SecureRandom().nextBytes(challenge);
-            Signature s = Signature.getInstance(alg);
+            byte[] challenge = Crypto.random(32);
+            Signature s = Signature.getInstance(alg, Keys.BC);
             s.initSign(key);
             s.update(challenge);
             byte[] sig = s.sign();
-            Signature v = Signature.getInstance(alg);
+            Signature v = Signature.getInstance(alg, Keys.BC);
             v.initVerify(registered);
             v.update(challenge);
             return v.verify(sig);
