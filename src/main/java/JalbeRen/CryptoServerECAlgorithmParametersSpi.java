@@ -9,6 +9,7 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.InvalidParameterSpecException;
+import java.util.Arrays;
 
 /**
  * EC domain parameters ("EC", "ECDH"), made from an ECParameterSpec, from a curve name as the HSM
@@ -18,6 +19,7 @@ import java.security.spec.InvalidParameterSpecException;
 public class CryptoServerECAlgorithmParametersSpi extends AlgorithmParametersSpi {
 
     private CryptoServerCXI_2.ECParameter param;
+    private String name;
 
     public CryptoServerECAlgorithmParametersSpi() {
         Log.log(LogLevel.Trace, "enter....");
@@ -27,15 +29,17 @@ public class CryptoServerECAlgorithmParametersSpi extends AlgorithmParametersSpi
     protected void engineInit(AlgorithmParameterSpec paramSpec) throws InvalidParameterSpecException {
         Log.log(LogLevel.Trace, "enter....");
         try {
+            name = null;
             if (paramSpec instanceof ECParameterSpec) {
                 param = new CryptoServerCXI_2.ECParameter((ECParameterSpec) paramSpec);
             } else if (paramSpec instanceof ECGenParameterSpec) {
-                String name = ((ECGenParameterSpec) paramSpec).getName();
-                byte[] oid = ToolBox.getEncodedByCurveName(ToolBox.getCurveAlias(name));
+                String given = ((ECGenParameterSpec) paramSpec).getName();
+                byte[] oid = ToolBox.getEncodedByCurveName(ToolBox.getCurveAlias(given));
                 if (oid == null) {
-                    throw new InvalidParameterSpecException("Unknown curve: " + name);
+                    throw new InvalidParameterSpecException("Unknown curve: " + given);
                 }
                 param = new CryptoServerCXI_2.ECParameter(oid);
+                name = ToolBox.getCurveAlias(given);
             } else {
                 throw new InvalidParameterSpecException("Unsupported parameter specification");
             }
@@ -50,6 +54,7 @@ public class CryptoServerECAlgorithmParametersSpi extends AlgorithmParametersSpi
     protected void engineInit(byte[] params) throws IOException {
         Log.log(LogLevel.Trace, "enter....");
         try {
+            name = null;
             param = new CryptoServerCXI_2.ECParameter(params);
         } catch (CryptoServerException e) {
             throw new IOException(e.getMessage(), e);
@@ -69,10 +74,33 @@ public class CryptoServerECAlgorithmParametersSpi extends AlgorithmParametersSpi
         if (param == null) {
             throw new InvalidParameterSpecException("Not initialized");
         }
-        if (!paramSpec.isAssignableFrom(ECParameterSpec.class)) {
+        if (paramSpec.isAssignableFrom(ECParameterSpec.class)) {
+            return paramSpec.cast(param.getSpec());
+        }
+        if (!paramSpec.isAssignableFrom(ECGenParameterSpec.class) || curveName() == null) {
             throw new InvalidParameterSpecException("Unsupported parameter specification: " + paramSpec.getName());
         }
-        return paramSpec.cast(param.getSpec());
+        return paramSpec.cast(new ECGenParameterSpec(curveName()));
+    }
+
+    /**
+     * The HSM's name of the curve: the name given, else the first curve of CertBuilder.curves with
+     * the same domain parameters; null when no known curve has them.
+     */
+    private String curveName() {
+        try {
+            byte[] encoded = param.getEncoded();
+            for (int i = 0; i < CertBuilder.curves.length && name == null; i++) {
+                String known = CertBuilder.curves[i].name;
+                if (ToolBox.curveNameAliases.containsKey(known) && Arrays.equals(encoded,
+                        new CryptoServerCXI_2.ECParameter(ToolBox.getEncodedByCurveName(known)).getEncoded())) {
+                    name = known;
+                }
+            }
+        } catch (CryptoServerException e) {
+            Log.log(LogLevel.Error, e.getMessage());
+        }
+        return name;
     }
 
     @Override
@@ -93,6 +121,6 @@ public class CryptoServerECAlgorithmParametersSpi extends AlgorithmParametersSpi
 
     @Override
     protected String engineToString() {
-        return "EC parameters";
+        return param == null || curveName() == null ? "EC parameters" : "EC parameters: " + curveName();
     }
 }

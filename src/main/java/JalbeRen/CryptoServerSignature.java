@@ -2,9 +2,13 @@ package JalbeRen;
 
 import com.velrelin.javacpp.global.UcapiWrapperGlobal;
 import com.velrelin.javacpp.ucapi.UcapiKeyHandle;
+import com.velrelin.javacpp.ucapi.UcapiKeyProperties;
 import com.velrelin.javacpp.ucapi.UcapiSignInfo;
 import com.velrelin.javacpp.ucapi.UcapiVectorU8;
 import com.velrelin.jce.hsm.HSM;
+
+import CryptoServerAPI.CryptoServerException;
+import CryptoServerCXI.CryptoServerCXI_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -375,6 +379,18 @@ public class CryptoServerSignature extends SignatureSpi {
     }
     
     /**
+     * The byte length of the signing key's group order: the curve's order for EC, q for DSA.
+     */
+    private int orderLength() throws CryptoServerException {
+        if (sigAlgo == 4) {
+            return (new CryptoServerCXI_2.ECParameter(ToolBox.getEncodedCurve(skey, hsm)).getSpec().getOrder().bitLength() + 7) / 8;
+        }
+        try (UcapiKeyProperties props = hsm.getKeyProperties(skey, new short[]{UcapiWrapperGlobal.PropertyID.KEY_DSA_Q.value})) {
+            return (new BigInteger(1, ToolBox.ucapiVecU8ToByteArray(props.get_dsa_prime_q().value())).bitLength() + 7) / 8;
+        }
+    }
+
+    /**
      * Reads r and s from the DER SEQUENCE and writes them as fixed-width unsigned values, r first.
      */
     private byte[] decodeAsn1ToP1363Format(byte[] data) throws IOException, JalbeRenException {
@@ -402,20 +418,16 @@ public class CryptoServerSignature extends SignatureSpi {
             if(sStr.indexOf("00") == 0)
                 sStr = sStr.toUpperCase().replaceFirst("00","");
             
-            // Pad the shorter value with leading zeros
-            if(rStr.length() < sStr.length()) {
-                while(rStr.length() < sStr.length()) {
-                    rStr = "0" + rStr;
-                }
+            // Pad both values with leading zeros to the byte length of the group order. With a
+            // 2-byte order, r "F3" and s "12AB" give 00 F3 12 AB.
+            int width = 2 * orderLength();
+            while(rStr.length() < width) {
+                rStr = "0" + rStr;
             }
-            else if(rStr.length() > sStr.length()) {
-                while(rStr.length() > sStr.length()) {
-                    sStr = "0" + sStr;
-                }
+            while(sStr.length() < width) {
+                sStr = "0" + sStr;
             }
             
-            // Output width is that of the longer value. With r "F3" and s "12AB", r is padded to
-            // "00F3" and the result is 00 F3 12 AB.
             bos.write(ToolBox.hexStringToByteArray(rStr));
             bos.write(ToolBox.hexStringToByteArray(sStr));
             bos.flush();

@@ -162,6 +162,8 @@ class KeyStoreTest {
         AlgorithmParameters bySpec = AlgorithmParameters.getInstance("ECDH", p);
         bySpec.init(reference);
         assertArrayEquals(byName.getEncoded(), bySpec.getEncoded());
+        assertEquals("secp256r1", bySpec.getParameterSpec(ECGenParameterSpec.class).getName());
+        assertTrue(bySpec.toString().contains("secp256r1"));
         AlgorithmParameters byEncoding = AlgorithmParameters.getInstance("EC", p);
         byEncoding.init(bySpec.getEncoded());
         assertEquals(reference.getOrder(), byEncoding.getParameterSpec(ECParameterSpec.class).getOrder());

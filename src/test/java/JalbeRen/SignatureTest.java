@@ -160,6 +160,13 @@ class SignatureTest {
         assertTrue(reference("SHA384withECDSA", pubBp, der(plain), null));
         assertTrue(verify("SHA384withECDSAinP1363Format", bp.getPublic(), plain, MESSAGE));
         assertFalse(verify("SHA384withECDSA", bp.getPublic(), sig, "tampered".getBytes()));
+        // P1363 takes the order's width: 66 bytes each for r and s on P-521, however short they are
+        g = KeyPairGenerator.getInstance("EC", p);
+        g.initialize(new ECGenParameterSpec("NIST-P521"));
+        PrivateKey p521 = g.generateKeyPair().getPrivate();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(132, sign("SHA512withECDSAinP1363Format", p521, null).length);
+        }
 
         // by explicit parameters, and by the provider's spec with a curve name
         g = KeyPairGenerator.getInstance("EC", p);
