@@ -18,17 +18,9 @@ public class CryptoServerGCMParameterSpec implements AlgorithmParameterSpec
      * @param iv the IV
      * @param aad the authentication data, may be null
      */
-    public CryptoServerGCMParameterSpec (int tLen, byte[] iv, byte[] aad) throws IllegalArgumentException
+    public CryptoServerGCMParameterSpec (int tLen, byte[] iv, byte[] aad)
     {
         Log.log(LogLevel.Trace,"enter....");
-        if (tLen < 32 || tLen > 128 || tLen % 8 != 0)
-        {
-            throw new IllegalArgumentException("Invalid tag length: " + tLen);
-        }
-        if (iv == null || iv.length == 0)
-        {
-            throw new IllegalArgumentException("IV missing");
-        }
         // The arrays are stored by reference, as in CryptoServerCCMParameterSpec.
         this.tLen = tLen;
         this.iv = iv;

@@ -13,6 +13,7 @@ import com.velrelin.javacpp.ucapi.UcapiKeyBlob;
 import com.velrelin.javacpp.ucapi.UcapiKeyDeriveInfo;
 import com.velrelin.javacpp.ucapi.UcapiKeyExport;
 import com.velrelin.javacpp.ucapi.UcapiKeyHandle;
+import com.velrelin.javacpp.ucapi.UcapiKeyProperties;
 import com.velrelin.javacpp.ucapi.UcapiKeyTemplate;
 import com.velrelin.javacpp.ucapi.UcapiKeyWriteFlags;
 import com.velrelin.javacpp.ucapi.UcapiVectorU8;
@@ -274,8 +275,11 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                     if (!Arrays.equals(pub, priv)) {
                         throw new InvalidKeyException("PublicKey EC parameters must match PrivateKey EC parameters");
                     }
-                    publicValue = ToolBox.ucapiVecU8ToByteArray(hsm.getKeyProperties(((CryptoServerPublicKey) key).keyHandle,
-                            new short[]{UcapiWrapperGlobal.PropertyID.KEY_EC_PUBKEY.value}).get_ec_public_key().value());
+                    try (UcapiKeyProperties props = hsm.getKeyProperties(((CryptoServerPublicKey) key).keyHandle,
+                            new short[]{UcapiWrapperGlobal.PropertyID.KEY_EC_PUBKEY.value});
+                         UcapiVectorU8 point = props.get_ec_public_key().value()) {
+                        publicValue = ToolBox.ucapiVecU8ToByteArray(point);
+                    }
                 }
                 else {
                     throw new InvalidKeyException("Key must be a PublicKey with algorithm EC");

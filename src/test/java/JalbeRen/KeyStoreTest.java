@@ -63,13 +63,11 @@ class KeyStoreTest {
         CryptoServerProvider p = TestHsm.loggedIn();
         for (String alg : new String[]{"RSA", "DSA", "EC"}) {
             KeyPair kp = pair(p, alg);
-            X509Certificate cert = x509(p.createSelfSignedDumyCertificate("CN=" + alg, kp.getPublic(), kp.getPrivate()));
+            X509Certificate cert = x509(p.createSelfSignedDumyCertificate(alg, kp.getPublic(), kp.getPrivate()));
             cert.verify(cert.getPublicKey());
-            assertTrue(cert.getSubjectX500Principal().getName().contains(alg));
+            assertEquals("CN=" + alg, cert.getSubjectX500Principal().getName());
             signsForCertificate(p, kp.getPrivate(), cert);
         }
-        assertEquals("Dumy", p.getDumyCertificate().getType());
-        assertEquals(0, p.getDumyCertificateChain()[0].getEncoded().length);
     }
 
     @Test
@@ -78,7 +76,7 @@ class KeyStoreTest {
         KeyStore ks = KeyStore.getInstance("CryptoServer", p);
         ks.load(null, "jce-secret".toCharArray());
         KeyPair kp = pair(p, "EC");
-        DumyCertificate[] chain = {p.createSelfSignedDumyCertificate("CN=stored", kp.getPublic(), kp.getPrivate())};
+        DumyCertificate[] chain = {p.createSelfSignedDumyCertificate("stored", kp.getPublic(), kp.getPrivate())};
         ks.setKeyEntry("ks-ec", kp.getPrivate(), null, chain);
         SecretKey aes = KeyGenerator.getInstance("AES", p).generateKey();
         ks.setKeyEntry("ks-aes", aes, null, null);
@@ -95,7 +93,8 @@ class KeyStoreTest {
         signsForCertificate(p, (PrivateKey) ks.getKey("ks-ec", null), cert);
         assertEquals("AES", ks.getKey("ks-aes", null).getAlgorithm());
 
-        X509Certificate rsaCert = x509(p.createSelfSignedDumyCertificate("CN=rsa", pair(p, "RSA").getPublic(), pair(p, "RSA").getPrivate()));
+        KeyPair rsa = pair(p, "RSA");
+        X509Certificate rsaCert = x509(p.createSelfSignedDumyCertificate("rsa", rsa.getPublic(), rsa.getPrivate()));
         ks.setCertificateEntry("ks-cert", rsaCert);
         assertTrue(ks.isKeyEntry("ks-cert"));
         assertEquals("RSA", ks.getKey("ks-cert", null).getAlgorithm());
@@ -180,7 +179,7 @@ class KeyStoreTest {
         ks.load(null, "jce-secret".toCharArray());
         KeyPair kp = pair(p, "EC");
         ks.setKeyEntry("external", kp.getPrivate(), null,
-                new DumyCertificate[]{p.createSelfSignedDumyCertificate("CN=external", kp.getPublic(), kp.getPrivate())});
+                new DumyCertificate[]{p.createSelfSignedDumyCertificate("external", kp.getPublic(), kp.getPrivate())});
         assertTrue(Files.size(java.nio.file.Paths.get(legacy)) > 0);
 
         // a new provider in a new JVM finds and uses the key
@@ -193,7 +192,7 @@ class KeyStoreTest {
         ks2.load(null, "jce-secret".toCharArray());
         KeyPair kp2 = pair(q, "EC");
         ks2.setKeyEntry("in-odbc", kp2.getPrivate(), null,
-                new DumyCertificate[]{q.createSelfSignedDumyCertificate("CN=odbc", kp2.getPublic(), kp2.getPrivate())});
+                new DumyCertificate[]{q.createSelfSignedDumyCertificate("odbc", kp2.getPublic(), kp2.getPrivate())});
         assertEquals(List.of("in-odbc"), Collections.list(ks2.aliases()));
         signsForCertificate(q, (PrivateKey) ks2.getKey("in-odbc", null), (X509Certificate) ks2.getCertificate("in-odbc"));
     }

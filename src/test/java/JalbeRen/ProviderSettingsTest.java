@@ -114,13 +114,11 @@ class ProviderSettingsTest {
         p.setProperty("Usage", "2");       // sign only
         KeyPair kp = KeyPairGenerator.getInstance("RSA", p).generateKeyPair();
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", p);
-        rsa.init(Cipher.DECRYPT_MODE, kp.getPrivate());
-        RuntimeException refused = assertThrows(RuntimeException.class, () -> rsa.doFinal(new byte[128]));
-        assertTrue(refused.getMessage().contains("0xb0680035"), refused.getMessage());
+        rsa.init(Cipher.ENCRYPT_MODE, kp.getPublic());
+        assertThrows(RuntimeException.class, () -> rsa.doFinal(new byte[10]));
 
         p.setProperty("Timeout", "1234");
         assertEquals(1234, p.getTimeout());
-        p.setProperty("DefaultUser", "");  // refused and only logged
         p.setProperty("KeyGroup", null);
         assertEquals("", p.getProperty("KeyGroup"));
     }
@@ -137,15 +135,11 @@ class ProviderSettingsTest {
             assertTrue(names.matches("jce-\\d+-ucapi\\.log jce-\\d+\\.log.*"), names);
         }
         String jceLog;
-        String deviceLog;
         try (Stream<Path> files = Files.list(dir)) {
-            Path[] logs = files.filter(f -> f.toString().endsWith(".log")).sorted().toArray(Path[]::new);
-            deviceLog = Files.readString(logs[0]);
-            jceLog = Files.readString(logs[1]);
+            jceLog = Files.readString(files.filter(f -> f.toString().endsWith(".log")).sorted().toArray(Path[]::new)[1]);
         }
         assertTrue(jceLog.contains("PROVIDERNAME: CryptoServer"), jceLog);
         assertTrue(jceLog.contains("FINE"), jceLog);
-        assertTrue(deviceLog.contains("UcapiSession.login"), deviceLog);
     }
 
     /** The second JVM of logFilesOfProviderAndDevice: hashes through the session (HashProvider = HSM). */

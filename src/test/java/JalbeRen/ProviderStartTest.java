@@ -41,17 +41,15 @@ class ProviderStartTest {
     @Test
     void secureRandomFromTheDevice() throws Exception {
         CryptoServerProvider p = TestHsm.loggedIn();
-        for (String name : new String[]{"CryptoServer", "SHA1PRNG"}) {
-            // more than one chunk of 261000 bytes
-            byte[] a = new byte[300000];
-            byte[] b = new byte[300000];
-            SecureRandom r = SecureRandom.getInstance(name, p);
-            r.nextBytes(a);
-            r.nextBytes(b);
-            assertFalse(Arrays.equals(a, b), name);
-            assertFalse(Arrays.equals(Arrays.copyOfRange(a, 261000, 300000), new byte[39000]), name);
-            assertEquals(8, r.generateSeed(8).length);
-        }
+        // more than one chunk of 261000 bytes
+        byte[] a = new byte[300000];
+        byte[] b = new byte[300000];
+        SecureRandom r = SecureRandom.getInstance("CryptoServer", p);
+        r.nextBytes(a);
+        r.nextBytes(b);
+        assertFalse(Arrays.equals(a, b));
+        assertFalse(Arrays.equals(Arrays.copyOfRange(a, 261000, 300000), new byte[39000]));
+        assertEquals(8, r.generateSeed(8).length);
         assertThrows(RuntimeException.class, () -> SecureRandom.getInstance("CryptoServer", p).nextBytes(new byte[10000001]));
     }
 

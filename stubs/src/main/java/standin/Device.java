@@ -196,7 +196,7 @@ public final class Device {
     private static void construct(String type, Obj o, Object[] args) {
         switch (type) {
             case "UcapiVectorU8":
-                o.v = new byte[args.length == 0 ? 0 : (int) (long) (Long) args[0]];
+                o.v = new byte[(int) (long) (Long) args[0]];
                 return;
             case "UcapiBuffer":
                 o.v = new byte[0];

@@ -34,7 +34,7 @@ final class Functions {
             case "key_get_properties":
                 return Device.wrap(ret, Keys.properties(obj(a[0]), obj(a[1]), obj(a[2])));
             case "key_find":
-                return Device.wrap(ret, Keys.find(obj(a[0]), obj(a[1]), obj(a[2]), a.length > 3 ? obj(a[3]) : null));
+                return Device.wrap(ret, Keys.find(obj(a[0]), obj(a[1]), obj(a[2]), obj(a[3])));
             case "key_delete":
                 Keys.delete(obj(a[0]), obj(a[1]), obj(a[2]));
                 return null;

@@ -233,7 +233,7 @@ final class Keys {
             if ("RSA".equals(algorithm)) {
                 g = KeyPairGenerator.getInstance("RSA", BC);
                 byte[] e = privT.bytes("rsa_exponent");
-                int size = (Integer) privT.f.getOrDefault("size", 1024);
+                int size = (Integer) privT.f.get("size");
                 g.initialize(new RSAKeyGenParameterSpec(size, e == null ? RSAKeyGenParameterSpec.F4 : big(e)));
             } else if ("DSA".equals(algorithm)) {
                 g = KeyPairGenerator.getInstance("DSA", BC);
@@ -339,10 +339,10 @@ final class Keys {
     static Obj find(Obj session, Obj storage, Obj t, Obj filter) {
         Users.check(session);
         List<String> ids = new ArrayList<>();
-        if (filter == null || filter.flag("internal_persistent", true) || filter.flag("internal_volatile", true)) {
+        if (filter.flag("internal_persistent", true) || filter.flag("internal_volatile", true)) {
             ids.add("INTERNAL");
         }
-        if (filter == null || filter.flag("external_persistent", true)) {
+        if (filter.flag("external_persistent", true)) {
             Obj config = (Obj) storage.f.get("config");
             if (config.f.get("cxi_keystore_info") != null) {
                 ids.add("CXI_LEGACY");

@@ -18,7 +18,6 @@ public class UcapiVectorAnswer extends Pointer {
     static { Loader.load(); }
     /** Pointer cast constructor. Invokes {@link Pointer#Pointer(Pointer)}. */
     public UcapiVectorAnswer(Pointer p) { super(p); }
-    public native long size();
 
     @Index(function = "at") public native @ByRef UcapiAnswer get(@Cast("size_t") long i);
 }

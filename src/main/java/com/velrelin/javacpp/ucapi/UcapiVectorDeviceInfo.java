@@ -19,7 +19,6 @@ public class UcapiVectorDeviceInfo extends Pointer {
     public UcapiVectorDeviceInfo(Pointer p) { super(p); }
     public UcapiVectorDeviceInfo() { allocate(); }
     private native void allocate();
-    public native long size();
 
     /**
      * DeviceInfo has no default constructor, so the element is appended natively instead of

@@ -18,8 +18,6 @@ public class UcapiVectorKeyHandle extends Pointer {
     static { Loader.load(); }
     /** Pointer cast constructor. Invokes {@link Pointer#Pointer(Pointer)}. */
     public UcapiVectorKeyHandle(Pointer p) { super(p); }
-    public UcapiVectorKeyHandle() { allocate(); }
-    private native void allocate();
 
     public boolean empty() { return size() == 0; }
     public native long size();

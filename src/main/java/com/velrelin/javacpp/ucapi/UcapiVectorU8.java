@@ -18,12 +18,9 @@ public class UcapiVectorU8 extends Pointer {
     /** Pointer cast constructor. Invokes {@link Pointer#Pointer(Pointer)}. */
     public UcapiVectorU8(Pointer p) { super(p); }
     public UcapiVectorU8(byte ... array) { this(array.length); put(array); }
-    public UcapiVectorU8()       { allocate();  }
     public UcapiVectorU8(long n) { allocate(n); }
-    private native void allocate();
     private native void allocate(@Cast("size_t") long n);
 
-    public boolean empty() { return size() == 0; }
     public native long size();
     public native void resize(@Cast("size_t") long n);
 

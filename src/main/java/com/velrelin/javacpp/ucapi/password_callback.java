@@ -8,9 +8,8 @@ import org.bytedeco.javacpp.Pointer;
 import org.bytedeco.javacpp.annotation.Properties;
 
 /**
- * The callback that Credentials::from_string uses to ask for a password. Subclass it, override
- * call, and construct it to get a native function pointer. The Pointer constructor wraps an
- * existing one.
+ * The callback that Credentials::from_string uses to ask for a password. The Pointer constructor
+ * wraps an existing native function pointer.
  */
 @Properties(
    inherit = {UcapiWrapper.class})
@@ -18,12 +17,6 @@ public class password_callback extends FunctionPointer {
    public password_callback(Pointer p) {
       super(p);
    }
-
-   protected password_callback() {
-      this.allocate();
-   }
-
-   private native void allocate();
 
    static {
       Loader.load();
