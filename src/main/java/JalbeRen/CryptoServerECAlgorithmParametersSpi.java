@@ -34,12 +34,13 @@ public class CryptoServerECAlgorithmParametersSpi extends AlgorithmParametersSpi
                 param = new CryptoServerCXI_2.ECParameter((ECParameterSpec) paramSpec);
             } else if (paramSpec instanceof ECGenParameterSpec) {
                 String given = ((ECGenParameterSpec) paramSpec).getName();
-                byte[] oid = ToolBox.getEncodedByCurveName(ToolBox.getCurveAlias(given));
+                String hsmName = ToolBox.getCurveAlias(given);
+                byte[] oid = ToolBox.getEncodedByCurveName(hsmName);
                 if (oid == null) {
                     throw new InvalidParameterSpecException("Unknown curve: " + given);
                 }
                 param = new CryptoServerCXI_2.ECParameter(oid);
-                name = ToolBox.getCurveAlias(given);
+                name = hsmName;
             } else {
                 throw new InvalidParameterSpecException("Unsupported parameter specification");
             }

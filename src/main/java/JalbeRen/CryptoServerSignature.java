@@ -385,8 +385,9 @@ public class CryptoServerSignature extends SignatureSpi {
         if (sigAlgo == 4) {
             return (new CryptoServerCXI_2.ECParameter(ToolBox.getEncodedCurve(skey, hsm)).getSpec().getOrder().bitLength() + 7) / 8;
         }
-        try (UcapiKeyProperties props = hsm.getKeyProperties(skey, new short[]{UcapiWrapperGlobal.PropertyID.KEY_DSA_Q.value})) {
-            return (new BigInteger(1, ToolBox.ucapiVecU8ToByteArray(props.get_dsa_prime_q().value())).bitLength() + 7) / 8;
+        try (UcapiKeyProperties props = hsm.getKeyProperties(skey, new short[]{UcapiWrapperGlobal.PropertyID.KEY_DSA_Q.value});
+             UcapiVectorU8 q = props.get_dsa_prime_q().value()) {
+            return (new BigInteger(1, ToolBox.ucapiVecU8ToByteArray(q)).bitLength() + 7) / 8;
         }
     }
 
