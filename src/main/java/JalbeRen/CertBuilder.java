@@ -38,9 +38,9 @@ public class CertBuilder
     private static final byte[] OID_RSA_ENCRYPTION = new byte[]{(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0x86, (byte)0xF7, (byte)0x0D, (byte)0x01, (byte)0x01, (byte)0x01};
     private static final byte[] OID_EC_PUBLICKEY = new byte[]{(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0xCE, (byte)0x3D, (byte)0x02, (byte)0x01};
     private static final byte[] OID_DSA = new byte[]{(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0xCE, (byte)0x38, (byte)0x04, (byte)0x01};
-    private static final byte[] OID_RSA_SHA1 = new byte[]{(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0x86, (byte)0xF7, (byte)0x0D, (byte)0x01, (byte)0x01, (byte)0x05};
-    private static final byte[] OID_DSA_SHA1 = new byte[]{(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0xCE, (byte)0x38, (byte)0x04, (byte)0x03};
-    private static final byte[] OID_ECDSA_WITH_SHA1 = new byte[]{(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0xCE, (byte)0x3D, (byte)0x04, (byte)0x01};
+    private static final byte[] OID_RSA_SHA256 = new byte[]{(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0x86, (byte)0xF7, (byte)0x0D, (byte)0x01, (byte)0x01, (byte)0x0B};
+    private static final byte[] OID_DSA_SHA256 = new byte[]{(byte)0x60, (byte)0x86, (byte)0x48, (byte)0x01, (byte)0x65, (byte)0x03, (byte)0x04, (byte)0x03, (byte)0x02};
+    private static final byte[] OID_ECDSA_WITH_SHA256 = new byte[]{(byte)0x2A, (byte)0x86, (byte)0x48, (byte)0xCE, (byte)0x3D, (byte)0x04, (byte)0x03, (byte)0x02};
 
     @SuppressWarnings("squid:S1192")
     static class ECCurve
@@ -435,15 +435,15 @@ public class CertBuilder
         // in hashAndSignTBS. All three branches must change together.
         if ("RSA".equals(privateKey.getAlgorithm()))
         {
-            tbsASN.addSEQ(getAlgorithm(OID_RSA_SHA1)); // signature algorithm
+            tbsASN.addSEQ(getAlgorithm(OID_RSA_SHA256)); // signature algorithm
         }
         else if ("DSA".equals(privateKey.getAlgorithm()))
         {
-            tbsASN.addSEQ(getAlgorithm(OID_DSA_SHA1)); // signature algorithm
+            tbsASN.addSEQ(getAlgorithm(OID_DSA_SHA256)); // signature algorithm
         }
         else if ("EC".equals(privateKey.getAlgorithm()))
         {
-            tbsASN.addSEQ(getAlgorithm(OID_ECDSA_WITH_SHA1)); // signature algorithm
+            tbsASN.addSEQ(getAlgorithm(OID_ECDSA_WITH_SHA256)); // signature algorithm
         }
         else
         {
@@ -469,15 +469,15 @@ public class CertBuilder
         // and signature follow it.
         if ("RSA".equals(privateKey.getAlgorithm()))
         {
-            certificate.addSEQ(getAlgorithm(OID_RSA_SHA1)); //signature algorithm
+            certificate.addSEQ(getAlgorithm(OID_RSA_SHA256)); //signature algorithm
         }
         else if ("DSA".equals(privateKey.getAlgorithm()))
         {
-            certificate.addSEQ(getAlgorithm(OID_DSA_SHA1)); //signature algorithm
+            certificate.addSEQ(getAlgorithm(OID_DSA_SHA256)); //signature algorithm
         }
         else if ("EC".equals(privateKey.getAlgorithm()))
         {
-            certificate.addSEQ(getAlgorithm(OID_ECDSA_WITH_SHA1)); //signature algorithm
+            certificate.addSEQ(getAlgorithm(OID_ECDSA_WITH_SHA256)); //signature algorithm
         }
 
         // The leading 00 is the unused-bits octet of the signature BIT STRING.
@@ -490,7 +490,7 @@ public class CertBuilder
     }
 
     /**
-     * Hashes with SHA-1 on the host and passes the digest to the HSM with hash mode HASH, so the
+     * Hashes with SHA-256 on the host and passes the digest to the HSM with hash mode HASH, so the
      * HSM does not hash again. RSA uses PKCS#1 padding and raw output. DSA and EC request ASN1
      * output format. Keys stored ephemerally are signed from the session key storage, and all
      * others from the external permanent storage.
@@ -505,11 +505,11 @@ public class CertBuilder
         {
             // The hash is computed before the algorithm check. An unsupported key still ends in
             // InvalidKeyException, with the finally block releasing the vector.
-            hash = UcapiWrapperGlobal.hash_data( UcapiWrapperGlobal.HashAlgo.SHA1, tbs, tbs.length);
+            hash = UcapiWrapperGlobal.hash_data( UcapiWrapperGlobal.HashAlgo.SHA256, tbs, tbs.length);
 
             signInfoU = new UcapiSignInfo();
             signInfoU.hash_mode(UcapiWrapperGlobal.HashMode.HASH);
-            signInfoU.hash_algo(UcapiWrapperGlobal.HashAlgo.SHA1);
+            signInfoU.hash_algo(UcapiWrapperGlobal.HashAlgo.SHA256);
             signInfoU.chaining().set_none();
 
             if ("RSA".equals(key.getAlgorithm()))

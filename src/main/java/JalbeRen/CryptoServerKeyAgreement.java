@@ -319,6 +319,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
 
             UcapiAgreeSecretInfo ucapi=null;
             UcapiVectorU8 vec=null;
+            CryptoServerPublicKey pk=null;
             try {
                 //get public point
                 ECParameterSpec ps = (new CryptoServerCXI_2.ECParameter(ToolBox.getEncodedCurve(skey.keyHandle,
@@ -326,7 +327,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
 
                 CryptoServerKeyFactory kf = new CryptoServerKeyFactory(hsm, null, 3);
                 ECPoint pubPoint = ToolBox.decodePoint(publicValue, ps.getCurve());
-                CryptoServerPublicKey pk = (CryptoServerPublicKey)kf.engineGeneratePublic(new ECPublicKeySpec(pubPoint, ps));
+                pk = (CryptoServerPublicKey)kf.engineGeneratePublic(new ECPublicKeySpec(pubPoint, ps));
                 
                 // agree secret
                 ucapi = new UcapiAgreeSecretInfo();
@@ -352,6 +353,8 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
             finally {
                 if (ucapi!=null)ucapi.close();
                 if (vec!=null)vec.close();
+                // the public key was imported only for this call
+                if (pk!=null)pk.keyHandle.close();
             }
         }
         /* Derive a generic secret key and export its value */

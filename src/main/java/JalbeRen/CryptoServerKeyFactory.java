@@ -226,7 +226,7 @@ public class CryptoServerKeyFactory extends KeyFactorySpi {
 									System.arraycopy(pubMod, 1, x, 0, x.length);
 									System.arraycopy(pubMod, 1+x.length, y, 0, y.length);
 									
-									ECParameter param = new ECParameter(oid);
+									ECParameter param = new ECParameter(oid == null ? curveOidStr : oid);
 			
 									Constructor<T> ctor = keySpec.getConstructor(ECPoint.class, ECParameterSpec.class);
 									return ctor.newInstance(new ECPoint(new BigInteger(1, x), new BigInteger(1, y)), param.getSpec());

@@ -129,6 +129,8 @@ public class CryptoServerKeyPairGenerator
             break;
         case 2:
             ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
+
+            ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
             break;
         case 3:
             ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.ECDSA);
@@ -314,8 +316,8 @@ public class CryptoServerKeyPairGenerator
         case 2:
             if (this.param instanceof DSAParameterSpec) {
                 DSAParameterSpec dsaSpec = (DSAParameterSpec) this.param;
-                // Only the private template receives p, q and g here. Its size is the bit length
-                // of p, e.g. a 2048-bit p gives size 2048.
+                // Both templates receive p, q and g here. The size is the bit length of p, e.g. a
+                // 2048-bit p gives size 2048.
                 byte[] p = dsaSpec.getP().toByteArray();
                 byte[] q = dsaSpec.getQ().toByteArray();
                 byte[] g = dsaSpec.getG().toByteArray();
@@ -325,9 +327,13 @@ public class CryptoServerKeyPairGenerator
                 	ptmp.privateTemplate.set_dsa_prime_p(p_vector);
                 	ptmp.privateTemplate.set_dsa_prime_q(q_vector);
                 	ptmp.privateTemplate.set_dsa_generator(g_vector);
+                	ptmp.publicTemplate.set_dsa_prime_p(p_vector);
+                	ptmp.publicTemplate.set_dsa_prime_q(q_vector);
+                	ptmp.publicTemplate.set_dsa_generator(g_vector);
 
                     // set key size
                     ptmp.privateTemplate.set_size(dsaSpec.getP().bitLength());
+                    ptmp.publicTemplate.set_size(dsaSpec.getP().bitLength());
                 }
             }
             else if (this.param instanceof CryptoServerDSAKeyGenParameterSpec) {
@@ -347,9 +353,13 @@ public class CryptoServerKeyPairGenerator
                     	ptmp.privateTemplate.set_dsa_prime_p(p_vector);
                     	ptmp.privateTemplate.set_dsa_prime_q(q_vector);
                     	ptmp.privateTemplate.set_dsa_generator(g_vector);
+                    	ptmp.publicTemplate.set_dsa_prime_p(p_vector);
+                    	ptmp.publicTemplate.set_dsa_prime_q(q_vector);
+                    	ptmp.publicTemplate.set_dsa_generator(g_vector);
 
                    // set key size
                     ptmp.privateTemplate.set_size(dsaSpec.dsaParameter.getP().bitLength());
+                    ptmp.publicTemplate.set_size(dsaSpec.dsaParameter.getP().bitLength());
                     }
                 }
                 else {

@@ -242,6 +242,9 @@ public class CryptoServerSignature extends SignatureSpi {
         }
 
         skey = ((CryptoServerPrivateKey)privateKey).keyHandle;
+        // data fed before this init does not belong to the new operation
+        if (buffer != null) buffer.reset();
+        if (md != null) md.reset();
 
         if(!"EdDSA".equals(keyAlgo) && !keyAlgo.equals(((CryptoServerPrivateKey)privateKey).getAlgorithm())) {
             throw new InvalidKeyException();
@@ -264,6 +267,9 @@ public class CryptoServerSignature extends SignatureSpi {
         }
 
         pkey = ((CryptoServerPublicKey)publicKey).keyHandle;
+        // data fed before this init does not belong to the new operation
+        if (buffer != null) buffer.reset();
+        if (md != null) md.reset();
 
         if(!"EdDSA".equals(keyAlgo) && !keyAlgo.equals(((CryptoServerPublicKey)publicKey).getAlgorithm())) {
             throw new InvalidKeyException();

@@ -65,6 +65,7 @@ class KeyStoreTest {
             KeyPair kp = pair(p, alg);
             X509Certificate cert = x509(p.createSelfSignedDumyCertificate(alg, kp.getPublic(), kp.getPrivate()));
             cert.verify(cert.getPublicKey());
+            assertTrue(cert.getSigAlgName().startsWith("SHA256with"), cert.getSigAlgName());
             assertEquals("CN=" + alg, cert.getSubjectX500Principal().getName());
             signsForCertificate(p, kp.getPrivate(), cert);
         }

@@ -102,6 +102,18 @@ class SignatureTest {
         assertTrue(reference("SHA256withRSA", pub, sig, null));
         assertTrue(verify("SHA256withRSA", kp.getPublic(), sig, MESSAGE));
         assertFalse(verify("SHA256withRSA", kp.getPublic(), sig, "tampered".getBytes()));
+        // a new init drops what was fed before it
+        Signature again = Signature.getInstance("SHA256withRSA", p);
+        again.initSign(kp.getPrivate());
+        again.update("dropped".getBytes());
+        again.initSign(kp.getPrivate());
+        again.update(MESSAGE);
+        assertTrue(reference("SHA256withRSA", pub, again.sign(), null));
+        again.initVerify(kp.getPublic());
+        again.update("dropped".getBytes());
+        again.initVerify(kp.getPublic());
+        again.update(MESSAGE);
+        assertTrue(again.verify(sig));
         // NONEwithRSA: the caller hands in what is padded
         byte[] raw = sign("NONEwithRSA", kp.getPrivate(), null);
         assertTrue(reference("NONEwithRSA", pub, raw, null));
@@ -169,6 +181,14 @@ class SignatureTest {
         g.initialize(((java.security.interfaces.ECPublicKey) pub256).getParams());
         KeyPair byParams = g.generateKeyPair();
         assertTrue(verify("SHA256withECDSA", byParams.getPublic(), sign("SHA256withECDSA", byParams.getPrivate(), null), MESSAGE));
+        // a curve the HSM has no name for: the public spec comes from the curve data it holds
+        java.security.AlgorithmParameters x962 = java.security.AlgorithmParameters.getInstance("EC", BC);
+        x962.init(new ECGenParameterSpec("prime239v1"));
+        java.security.spec.ECParameterSpec unnamed = x962.getParameterSpec(java.security.spec.ECParameterSpec.class);
+        g = KeyPairGenerator.getInstance("EC", p);
+        g.initialize(unnamed);
+        assertEquals(unnamed.getOrder(), KeyFactory.getInstance("EC", p)
+                .getKeySpec(g.generateKeyPair().getPublic(), ECPublicKeySpec.class).getParams().getOrder());
         g = KeyPairGenerator.getInstance("EC", p);
         g.initialize(new CryptoServerECKeyGenParameterSpec("secp256k1"));
         KeyPair k1 = g.generateKeyPair();

@@ -281,10 +281,14 @@ final class Keys {
         return privT.str("ec_curve_name") != null ? privT.str("ec_curve_name") : pubT.str("ec_curve_name");
     }
 
-    /** The curve a template names, by name or by encoding; the record keeps its name (or encoding). */
+    /**
+     * The curve a template gives by encoding or, without one, by name; the record keeps its name
+     * (or encoding).
+     */
     private static ECParameterSpec curve(KeyRec rec, Obj privT, Obj pubT) {
+        byte[] encoding = privT.f.get("ec_curve_oid") != null ? privT.bytes("ec_curve_oid") : pubT.bytes("ec_curve_oid");
         String name = curveName(privT, pubT);
-        if (name != null) {
+        if (encoding == null && name != null) {
             ECParameterSpec spec = Curves.spec(name);
             if (spec == null) {
                 throw Fail.with(Fail.INVALID_PARAMETER, "unknown curve " + name);
@@ -292,7 +296,6 @@ final class Keys {
             rec.attrs.put("ec_curve_name", name);
             return spec;
         }
-        byte[] encoding = privT.f.get("ec_curve_oid") != null ? privT.bytes("ec_curve_oid") : pubT.bytes("ec_curve_oid");
         if (encoding == null) {
             throw Fail.with(Fail.INVALID_PARAMETER, "no curve given");
         }
