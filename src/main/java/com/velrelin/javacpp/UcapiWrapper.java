@@ -471,8 +471,8 @@ public class UcapiWrapper implements InfoMapper {
 	 // example, KeyUsage becomes UcapiOptionalKeyUsage.
 	 public void addOptionalStuff(InfoMap infoMap) {
 		 addOptionalStructureToInfoMap("uint32_t", infoMap, "32");
-		 addOptionalStructureToInfoMap("int32_t", infoMap,"32");
-		 addOptionalStructureToInfoMap("int8_t", infoMap,"32");
+		 addOptionalStructureToInfoMap("int32_t", infoMap,"Int32");
+		 addOptionalStructureToInfoMap("int8_t", infoMap,"Int8");
 		 addOptionalStructureToInfoMap("std::string",infoMap,"String");
 		 // The trailing space in "std::vector<uint8_t> " yields the key
 		 // "Optional<std::vector<uint8_t> >", with a space before the closing bracket. The skip
@@ -699,7 +699,7 @@ public class UcapiWrapper implements InfoMapper {
 	    infoMap.put(new Info("Velrelin::HSM::HashPhase::INIT_UPDATE").javaNames("INIT_UPDATE(0x00000020 | CryptFlags.INIT.value),//"));
 	    // INIT_FINAL ends with ";" rather than ",", which closes the enum constant list. It has to
 	    // stay the last HashPhase constant emitted.
-	    infoMap.put(new Info("Velrelin::HSM::HashPhase::INIT_FINAL").javaNames("INIT_FINAL (0x00000000 | CryptFlags.INIT.value);//"));
+	    infoMap.put(new Info("Velrelin::HSM::HashPhase::INIT_FINAL").javaNames("INIT_FINAL (0x00000000 | CryptFlags.INIT.value | CryptFlags.FINAL.value);//"));
 	   	}
 
 }

@@ -536,12 +536,12 @@ public class UcapiWrapperGlobal extends UcapiWrapper {
         PART(UPDATE.value),
         /**
          * Worked values: FINAL = 0x00 | 0x200 = 0x200, INIT_UPDATE = 0x20 | 0x100 = 0x120,
-         * INIT_FINAL = 0x00 | 0x100 = 0x100. These read CryptFlags, so changing INIT or FINAL
+         * INIT_FINAL = 0x00 | 0x100 | 0x200 = 0x300. These read CryptFlags, so changing INIT or FINAL
          * there shifts these values as well.
          */
         FINAL(0x00 | CryptFlags.FINAL.value),
         INIT_UPDATE(0x20 | CryptFlags.INIT.value),
-        INIT_FINAL(0x00 | CryptFlags.INIT.value);
+        INIT_FINAL(0x00 | CryptFlags.INIT.value | CryptFlags.FINAL.value);
 
         public final int value;
         HashPhase(final int value) { this.value = value; }

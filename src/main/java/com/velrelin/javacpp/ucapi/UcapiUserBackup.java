@@ -29,10 +29,10 @@ import org.bytedeco.javacpp.annotation.StdString;
         return new UcapiUserBackup((Pointer)this).offsetAddress(i);
     }
 
-    public native @StdString BytePointer name();  public native UcapiUserBackup name(BytePointer name);
+    public native @StdString BytePointer name();  public native UcapiUserBackup name(@StdString BytePointer name);
     /**
      * Both getter and setter go through std::string, which keeps a length and can hold any bytes
      * in blob.
      */
-    public native @StdString BytePointer blob();  public native UcapiUserBackup blob(BytePointer blob);
+    public native @StdString BytePointer blob();  public native UcapiUserBackup blob(@StdString BytePointer blob);
 }

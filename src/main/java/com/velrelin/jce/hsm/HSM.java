@@ -756,9 +756,11 @@ public class HSM implements AutoCloseable {
      */
     public void changeUserPassword(String username, String password) {
         UcapiUserManagement session = new UcapiUserManagement(this.session);
-        UcapiAuthToken userData = new UcapiAuthToken(new String(password));
-        session.change_user(new String(username), userData);
-        session.close();
+        try (UcapiAuthToken userData = new UcapiAuthToken(new String(password))) {
+            session.change_user(new String(username), userData);
+        } finally {
+            session.close();
+        }
     }
 
     /**
