@@ -277,11 +277,12 @@ public class CryptoServerCipher extends CipherSpi {
 			throws InvalidKeyException, InvalidAlgorithmParameterException {
 		Log.log(LogLevel.Trace, "enter....");
 
-		// A fresh buffer and cleared IV make every init start a new operation, discarding any
-		// buffered data.
+		// A fresh buffer and cleared IV and AAD make every init start a new operation, discarding
+		// any buffered data.
 		this.buff = new ByteFifo();
 		this.isFirstUpdate = true;
 		this.iv_init = null;
+		this.aad = null;
 		this.rng = random;
 		switch (opmode) {		
 			case Cipher.DECRYPT_MODE:
@@ -311,6 +312,7 @@ public class CryptoServerCipher extends CipherSpi {
 					throw new InvalidKeyException("Invalid key class: " + key.toString());
 				
 				try(UcapiPadding padding = new UcapiPadding()) {
+					if (cryptRsaInfo != null) cryptRsaInfo.close();
 					cryptRsaInfo = new UcapiCryptInfo() ;
 					if(paramSpec != null) {
 						if (paramSpec instanceof OAEPParameterSpec) {
@@ -430,6 +432,7 @@ public class CryptoServerCipher extends CipherSpi {
 					
 					cryptInfo.chaining(chaining);
 					
+					if (cryptoState != null) cryptoState.close();
 					cryptoState = new UcapiCryptState(cryptInfo);
 
 					// Keys stored ephemerally use the session key storage. All others use the
@@ -785,7 +788,10 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		} catch (Exception e) {
 			Log.log(LogLevel.Error, e.getMessage());
 			e.printStackTrace();
-			return null;
+			// the blocks have left the buffer, so the failure must reach the caller
+			CryptoServerProviderJCEException exc = new CryptoServerProviderJCEException(e.toString());
+			exc.initCause(e);
+			throw exc;
 		} finally {	
 			if (dataOut != null)
 				dataOut.close();
@@ -938,8 +944,8 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		if (mech_chain != MECH_CHAIN_GCM && mech_chain != MECH_CHAIN_CCM)
 			throw new CryptoServerProviderJCEException("Cipher mechanism does not accept AAD");
 			
-		// The AAD replaces any earlier AAD instead of being appended to it.
-		this.aad = src;
+		// The AAD is appended to any earlier AAD of this operation.
+		this.aad = this.aad == null ? src : ToolBox.concat(this.aad, src);
 		
 		if (cryptoState == null)  
 			throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");

@@ -76,7 +76,9 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                 flags.location((byte) 2);
                 flags.lifetime((byte) 8);
                 rv = hsm.backupAndRestoreKey(rv,keyTemplate,flags,hsm.getKeyStorage()); 
+                flags.close();
             }
+            h.close();
             return rv;
         }
     }
@@ -99,11 +101,11 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         try (UcapiKeyProperties keyProperties = hsm.getKeyProperties(h, properties)) {
             try (UcapiOptionalAlgorithm algo = keyProperties.get_algorithm()) {
                 try (UcapiOptionalKeyType optional = keyProperties.get_type()) {
-                    // Only PRIVATE_ONLY and PRIVATE count as private here. A PRIVATE_FULL key
-                    // falls to the last branch and yields null, although engineIsKeyEntry counts
-                    // it as a key entry.
+                    // PRIVATE_ONLY, PRIVATE and PRIVATE_FULL count as private here, as in
+                    // engineIsKeyEntry.
                     if ((optional.value().value == KeyType.PRIVATE_ONLY.value)
-                            || (optional.value().value == KeyType.PRIVATE.value)) {
+                            || (optional.value().value == KeyType.PRIVATE.value)
+                            || (optional.value().value == KeyType.PRIVATE_FULL.value)) {
                         try {
                             if (algo.value().value == Algorithm.RSA.value) {
                                 return new CryptoServerRSAPrivateKey(hsm, h);
@@ -297,6 +299,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                             UcapiVectorU8 u8V = new UcapiVectorU8(
                                     keyCert.getEncoded());
                             keyTemplate.set_certificate(u8V);
+                            u8V.close();
                         } else if (!(chain instanceof DumyCertificate[])) {
                             throw new KeyStoreException("Invalid certificate type: " + chain.toString());
                         }
@@ -306,6 +309,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                         UcapiVectorU8 u8V = new UcapiVectorU8(
                                 keyCert.getEncoded());
                         keyTemplate.set_certificate(u8V);
+                        u8V.close();
                     }
                 }
                 // Location is set before the storage check so that check can override it.
@@ -468,6 +472,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                        if (tmp != null) {
                            tmpV.add(tmp);
                        }
+                       prop.close();
                     }
                 }
             }
@@ -636,7 +641,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
             }
             catch (RuntimeException e) {
             String message = e.getMessage();
-            if (!message.contains("0xb0830082")) {
+            if (message == null || !message.contains("0xb0830082")) {
                 throw e;
             }
             Log.log(LogLevel.Error, message);

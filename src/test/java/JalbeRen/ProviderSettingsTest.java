@@ -116,6 +116,9 @@ class ProviderSettingsTest {
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", p);
         rsa.init(Cipher.ENCRYPT_MODE, kp.getPublic());
         assertThrows(RuntimeException.class, () -> rsa.doFinal(new byte[10]));
+        Cipher aes = Cipher.getInstance("AES/ECB/NoPadding", p);
+        aes.init(Cipher.ENCRYPT_MODE, aes256(p));
+        assertThrows(RuntimeException.class, () -> aes.update(new byte[32]));
 
         p.setProperty("Timeout", "1234");
         assertEquals(1234, p.getTimeout());
