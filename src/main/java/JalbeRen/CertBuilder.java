@@ -186,7 +186,7 @@ public class CertBuilder
 
             if (p == null || g == null || q == null)
             {
-                throw new CryptoServerException(-1182728192, "missing DSA domain parameter"); // DSA paramters (p, g, q) are missing
+                throw new CryptoServerException(CryptoServerProvider.E_JCE_PARAM, "missing DSA domain parameter"); // DSA paramters (p, g, q) are missing
             }
 
             // INTEGER is two's complement, so a value whose first byte has the high bit set would
@@ -262,7 +262,7 @@ public class CertBuilder
             }
             else
             {
-                throw new CryptoServerException(-1182728192, "unsupported EC parameter: " + curve);
+                throw new CryptoServerException(CryptoServerProvider.E_JCE_PARAM, "unsupported EC parameter: " + curve);
             }
             subjectPublicKeyInfo.addSEQ( ecAlgorithm );
         }
@@ -288,7 +288,7 @@ public class CertBuilder
             byte[] e = ToolBox.ucapiVecU8ToByteArray(rsaExponent);
             if (n == null || e == null)
             {
-                throw new CryptoServerException(-1182728192, "missing RSA public key components"); // RSA modulus and exponent
+                throw new CryptoServerException(CryptoServerProvider.E_JCE_PARAM, "missing RSA public key components"); // RSA modulus and exponent
             }
 
             AsnBuffer rsaPublicKey = new AsnBuffer();
@@ -315,7 +315,7 @@ public class CertBuilder
             byte[] y = ToolBox.ucapiVecU8ToByteArray(dsaY);
             if (y == null)
             {
-                throw new CryptoServerException(-1182728192, "missing DSA public key"); // DSA public key value
+                throw new CryptoServerException(CryptoServerProvider.E_JCE_PARAM, "missing DSA public key"); // DSA public key value
             }
 
             if ((y[0] & 0x80) != 0)
@@ -334,7 +334,7 @@ public class CertBuilder
             byte[] y = ToolBox.ucapiVecU8ToByteArray(ecY);
             if (y == null)
             {
-                throw new CryptoServerException(-1182728192, "missing EC public key"); //EC public key value
+                throw new CryptoServerException(CryptoServerProvider.E_JCE_PARAM, "missing EC public key"); //EC public key value
             }
             // EC and Edwards public key bytes go into the bit string exactly as the HSM returns
             // them, with no INTEGER wrapper.

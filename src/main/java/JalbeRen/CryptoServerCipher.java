@@ -107,13 +107,13 @@ public class CryptoServerCipher extends CipherSpi {
 		// RSA has no block size, so its blockSize is 0 and the block arithmetic only runs for AES
 		// and DES.
 		switch (algo) {
-			case 1:		// RSA
+			case CryptoServerProvider.ALGO_RSA:
 				this.blockSize = 0;
 				break;
-			case 20:	// DES
+			case CryptoServerProvider.ALGO_DES:
 				this.blockSize = 8;
 				break;
-			case 21:	// AES
+			case CryptoServerProvider.ALGO_AES:
 				this.blockSize = 16;
 				break; 
 			default:
@@ -128,7 +128,7 @@ public class CryptoServerCipher extends CipherSpi {
 		byte[] output = null, isotail;
 		int inputSize = 0, isoLen = 0;
 		if (key == null)
-			throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+			throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 		
 		if (inputLen > 0) 
 			this.buff.put(input, inputOffset, inputLen);
@@ -136,8 +136,8 @@ public class CryptoServerCipher extends CipherSpi {
 		inputSize = this.buff.getSize();
 		
 		switch (algo) {
-			case 21:	// AES
-			case 20:	// DES
+			case CryptoServerProvider.ALGO_AES:
+			case CryptoServerProvider.ALGO_DES:
 				// isoLen is the byte count needed to reach the next block boundary. Example: 21
 				// bytes with AES gives 21 % 16 = 5, so isoLen = 11.
 				isoLen = inputSize % this.blockSize;
@@ -225,9 +225,9 @@ public class CryptoServerCipher extends CipherSpi {
 		Log.log(LogLevel.Trace, "enter....");
 		int outputSize = 0;
 		if (key == null)
-			throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+			throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 		switch (algo) {
-			case 1:		// RSA
+			case CryptoServerProvider.ALGO_RSA:
 				int keySize = (int) this.hsm.getKeySize(key) / 8;
 				// keySize is the modulus length in bytes. For a 2048-bit key, PKCS1 decrypt gives
 				// at most 256 - 11 = 245 bytes. OAEP with a 32-byte hashLen gives 256 - 64 - 2 =
@@ -239,8 +239,8 @@ public class CryptoServerCipher extends CipherSpi {
 				else
 					outputSize = mode == MECH_MODE_DECRYPT ? ((keySize * 8) + 7) / 8 - 1 : ((keySize * 8) + 7) / 8;						
 				break;				
-			case 21:	// AES
-			case 20:	// DES
+			case CryptoServerProvider.ALGO_AES:
+			case CryptoServerProvider.ALGO_DES:
 				outputSize = inputLen + this.buff.getSize();
 				// Encryption output is buffered bytes plus new input, plus the tag for AEAD, or
 				// plus padding up to the next block. Example: 21 becomes 32, and 32 becomes 48.
@@ -303,7 +303,7 @@ public class CryptoServerCipher extends CipherSpi {
 		}
 		
 		switch (algo) {
-			case 1:		// RSA
+			case CryptoServerProvider.ALGO_RSA:
 				if (key instanceof CryptoServerPrivateKey) 
 					this.key = ((CryptoServerPrivateKey)key).keyHandle;
 				else if (key instanceof CryptoServerPublicKey)
@@ -339,8 +339,8 @@ public class CryptoServerCipher extends CipherSpi {
 					cryptRsaInfo.padding(padding);
 				} 
 			break;
-			case 21:	// AES
-			case 20:	// DES
+			case CryptoServerProvider.ALGO_AES:
+			case CryptoServerProvider.ALGO_DES:
 				// The "DES" prefix also accepts DESede keys.
 				if (!key.getAlgorithm().startsWith("DES") && !key.getAlgorithm().equals("AES")) 
 					throw new InvalidKeyException("Invalid key algorithm: " + key.getAlgorithm());
@@ -624,15 +624,15 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 	protected void engineSetMode(String mode) throws NoSuchAlgorithmException {
 		Log.log(LogLevel.Trace, "enter....");
 		switch (algo) {
-			case 1:		// RSA
+			case CryptoServerProvider.ALGO_RSA:
 				// For RSA, "ECB" must match exactly, while "None" is matched ignoring case.
 				if (mode.equals("ECB") || mode.equalsIgnoreCase("None")) {
 					this.mech_chain = MECH_CHAIN_ECB;
 					return;
 				}
 				break;				
-			case 21:	// AES
-			case 20:	// DES
+			case CryptoServerProvider.ALGO_AES:
+			case CryptoServerProvider.ALGO_DES:
 				if (mode.equalsIgnoreCase("ECB")) {
 					this.mech_chain = MECH_CHAIN_ECB;
 					return;
@@ -666,7 +666,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 			return;
 		}
 		switch (algo) {
-			case 1:		// RSA
+			case CryptoServerProvider.ALGO_RSA:
 				if (padding.equalsIgnoreCase("PKCS1Padding")) {  
 					this.mech_pad = MECH_PAD_PKCS1;
 					return;
@@ -676,8 +676,8 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 					return;
 				}
 				break;
-			case 21:	// AES
-			case 20:	// DES
+			case CryptoServerProvider.ALGO_AES:
+			case CryptoServerProvider.ALGO_DES:
 				
 				if (padding.equalsIgnoreCase("PKCS5Padding")) {  
 					this.mech_pad = MECH_PAD_PKCS5;
@@ -706,7 +706,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		byte[] output = null;
 
 		if (key == null)
-			throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+			throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 
 		if (inputLen == 0)
 			return null;
@@ -715,11 +715,11 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		int buffSize = buff.getSize();
 
 		switch (algo) {
-			case 1:		// RSA
+			case CryptoServerProvider.ALGO_RSA:
 				// RSA data stays buffered until doFinal, so updates return null for RSA.
 				break;
-			case 21:	// AES
-			case 20:	// DES
+			case CryptoServerProvider.ALGO_AES:
+			case CryptoServerProvider.ALGO_DES:
 				reminder = buffSize % this.blockSize;
 				nblocks = buffSize - reminder;
 				
@@ -752,7 +752,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		UcapiVectorU8 dataOut = null;
 		
 		try {
-			if (algo == 1) {								// RSA
+			if (algo == CryptoServerProvider.ALGO_RSA) {
 				if (this.mode == MECH_MODE_ENCRYPT) 		//  encrypt	
 					dataOut = UcapiWrapperGlobal.encrypt(
 							this.hsm.getSession(), 
@@ -823,7 +823,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 			enc = input;
 
 		try {
-			if (algo == 1) {							// RSA
+			if (algo == CryptoServerProvider.ALGO_RSA) {
 				if (this.mode == MECH_MODE_ENCRYPT) {		// Encrypt					 
 					dataOut = UcapiWrapperGlobal.encrypt(
 							this.hsm.getSession(), 
@@ -948,7 +948,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		this.aad = this.aad == null ? src : ToolBox.concat(this.aad, src);
 		
 		if (cryptoState == null)  
-			throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+			throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 		// AAD is part of the GCM/CCM chaining set at init, so it can only change before any data
 		// block has reached the HSM.
 		if (!isFirstUpdate)  
@@ -1050,7 +1050,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		byte[] wrapBytes = null;
 	
 		if (this.key == null)
-			throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+			throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 		
 		try (UcapiWrapInfo wrapInfo = new UcapiWrapInfo();
 			 UcapiPadding pad = new UcapiPadding();
@@ -1108,7 +1108,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		Key res = null;
 		
 		if (this.key == null)
-			throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+			throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 		
 		byte[] salg = null;
 		

@@ -52,7 +52,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
     private final HSM hsm;
     /** Key Algorithm (always EC) */
     private final String keyAlgo;
-    /** Key Agreement Algorithm (plain agreement=34, ECDH=35, ECDHC=36) */
+    /** Key Agreement Algorithm (ALGO_BSI_TR03111 for plain agreement, ALGO_ECDH, ALGO_ECDHC) */
     private final int agreementAlgo;
     /** KDF algorithm (used, when keyAlgo==ECDH(C)) */
     private final int hashAlgo;
@@ -69,8 +69,8 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
     /** Return the agreed secret as x coordinate only */
     private boolean tr03111FormatX=false;
     /**
-     * For agreement 34 this selects x-coordinate-only output. For 36 it selects the NIST SP800-56A
-     * KDF instead of ANSI X9.63. For 35 it has no effect.
+     * For ALGO_BSI_TR03111 this selects x-coordinate-only output. For ALGO_ECDHC it selects the NIST
+     * SP800-56A KDF instead of ANSI X9.63. For ALGO_ECDH it has no effect.
      */
     private final boolean extraFlag;
 
@@ -95,7 +95,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
      * @param hashAlgo
      *            Used KDF algorithm
      * @param extraFlag
-     *            x coordinate output (34) or NIST SP800-56A KDF (36)
+     *            x coordinate output (ALGO_BSI_TR03111) or NIST SP800-56A KDF (ALGO_ECDHC)
      * @throws NoSuchAlgorithmException
      */
     public CryptoServerKeyAgreement(final HSM hsm, final String algorithm, final int agreementAlgo, int hashAlgo, boolean extraFlag)
@@ -106,21 +106,21 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
         sharedData = new byte[0];
         this.extraFlag = extraFlag;
 
-        // Only 34, 35 and 36 are accepted. For 34, mech stays 0 and hashAlgo is -1, so only
+        // Only these three are accepted. For plain agreement, mech stays 0 and hashAlgo is -1, so only
         // engineGenerateSecret() can produce output; the String variant refuses it.
         switch (agreementAlgo) {
-        case 34:
+        case CryptoServerProvider.ALGO_BSI_TR03111:
             keyAlgo = "EC";
             this.hashAlgo=-1;
             tr03111FormatX=extraFlag;
             break;
-        case 35:
+        case CryptoServerProvider.ALGO_ECDH:
             keyAlgo = "EC";
             this.hashAlgo = hashAlgo;
             mech = MECH_KDF_ECDH;
 
             break;
-        case 36:
+        case CryptoServerProvider.ALGO_ECDHC:
             keyAlgo = "EC";
             this.hashAlgo = hashAlgo;
             mech = MECH_KDF_ECDH_COF;
@@ -312,7 +312,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
         Log.log(LogLevel.Trace, "enter....");
         // Plain agreement asks the HSM for the raw point output. The KDF variants instead derive a
         // temporary key and export it.
-        if (agreementAlgo==34) {
+        if (agreementAlgo == CryptoServerProvider.ALGO_BSI_TR03111) {
             if ((skey == null) || (publicValue == null)) {
                 throw new IllegalStateException("Not initialized correctly");
             }
@@ -325,7 +325,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                 ECParameterSpec ps = (new CryptoServerCXI_2.ECParameter(ToolBox.getEncodedCurve(skey.keyHandle,
                         hsm))).getSpec();
 
-                CryptoServerKeyFactory kf = new CryptoServerKeyFactory(hsm, null, 3);
+                CryptoServerKeyFactory kf = new CryptoServerKeyFactory(hsm, null, CryptoServerProvider.ALGO_EC);
                 ECPoint pubPoint = ToolBox.decodePoint(publicValue, ps.getCurve());
                 pk = (CryptoServerPublicKey)kf.engineGeneratePublic(new ECPublicKeySpec(pubPoint, ps));
                 
@@ -457,7 +457,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
         }
 
         // Plain agreement has no KDF, so only engineGenerateSecret() works for it.
-        if (agreementAlgo==34) {
+        if (agreementAlgo == CryptoServerProvider.ALGO_BSI_TR03111) {
             throw new NoSuchAlgorithmException("Key agreement service does not have a KDF");
         }
         
@@ -516,7 +516,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                 throw new NoSuchAlgorithmException("Unknown algorithm " + algorithm);
             }
             // Check key length
-            if (template.get_size().value() > secretLen && hashAlgo == 0) {
+            if (template.get_size().value() > secretLen && hashAlgo == CryptoServerProvider.ALGO_NONE) {
                 throw new InvalidKeyException("Could only generate secret keys with length <=" + secretLen);
             }
 

@@ -54,9 +54,9 @@ public class CryptoServerKeyFactory extends KeyFactorySpi {
 		// see it.
 		switch(algo)
 		{
-		case 1: // RSA
-		case 2: // DSA
-		case 3: // EC
+		case CryptoServerProvider.ALGO_RSA:
+		case CryptoServerProvider.ALGO_DSA:
+		case CryptoServerProvider.ALGO_EC:
 			break;
 		default:
 			throw new NoSuchAlgorithmException("Invalid Algorithm: " + algo);
@@ -70,19 +70,19 @@ public class CryptoServerKeyFactory extends KeyFactorySpi {
 		// Each code accepts only its own public spec type and imports the key into the HSM.
 		try {
 			switch(algo) {
-			case 1:
+			case CryptoServerProvider.ALGO_RSA:
 				if(!(keySpec instanceof RSAPublicKeySpec)) {
 					throw new InvalidKeySpecException();
 				}
 				RSAPublicKeySpec spec = (RSAPublicKeySpec)keySpec;				
 				return this.hsm.importPublicRSAKey(spec);
-			case 2:
+			case CryptoServerProvider.ALGO_DSA:
 				if(!(keySpec instanceof DSAPublicKeySpec)) {
 					throw new InvalidKeySpecException();
 				}
 				DSAPublicKeySpec specDsa = (DSAPublicKeySpec)keySpec;
 				return this.hsm.importPublicDSAKey(specDsa);
-			case 3:
+			case CryptoServerProvider.ALGO_EC:
 				if(!(keySpec instanceof ECPublicKeySpec)) {
 					throw new InvalidKeySpecException();
 				}
@@ -119,7 +119,7 @@ public class CryptoServerKeyFactory extends KeyFactorySpi {
 				}
 			}
 			switch(algo) {
-			case 1:
+			case CryptoServerProvider.ALGO_RSA:
 				// The CRT test must come first: RSAPrivateCrtKeySpec extends RSAPrivateKeySpec, so
 				// in the other order a CRT spec would go through the plain branch, typed as
 				// RSAPrivateKeySpec.
@@ -134,14 +134,14 @@ public class CryptoServerKeyFactory extends KeyFactorySpi {
 				} else {
 					throw new InvalidKeySpecException();
 				}
-			case 2:
+			case CryptoServerProvider.ALGO_DSA:
 				if(!(spec instanceof DSAPrivateKeySpec)) {
 					throw new InvalidKeySpecException();
 				}
 				DSAPrivateKeySpec specDsa = (DSAPrivateKeySpec)spec;
 				UcapiKeyHandle keyHandle = this.hsm.importPrivateKeyDSA(true, exportPolicy, specDsa);
 				return new CryptoServerDSAPrivateKey(this.hsm, keyHandle);
-			case 3:
+			case CryptoServerProvider.ALGO_EC:
 				if(!(spec instanceof ECPrivateKeySpec)) {
 					throw new InvalidKeySpecException();
 				}

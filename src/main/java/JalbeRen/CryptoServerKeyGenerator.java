@@ -17,7 +17,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
 /**
- * Generates DES (20) or AES (21) secret keys inside the HSM and returns them as handle-backed
+ * Generates DES or AES secret keys inside the HSM and returns them as handle-backed
  * keys.
  */
 public class CryptoServerKeyGenerator extends KeyGeneratorSpi {
@@ -39,12 +39,12 @@ public class CryptoServerKeyGenerator extends KeyGeneratorSpi {
         this.algo = algo;
         this.algoStr = algoStr;
         switch (algo) {
-            case 20:
+            case CryptoServerProvider.ALGO_DES:
                 // These defaults apply when no size is given: 168 bits for DES and 192 for AES.
                 keySize = 168;
                 ucapiAlgo = UcapiWrapperGlobal.Algorithm.DES;
                 break;
-            case 21:
+            case CryptoServerProvider.ALGO_AES:
                 keySize = 192;
                 ucapiAlgo = UcapiWrapperGlobal.Algorithm.AES;
                 break;
@@ -57,14 +57,14 @@ public class CryptoServerKeyGenerator extends KeyGeneratorSpi {
     protected void engineInit(final int keysize, final SecureRandom random) throws InvalidParameterException {
         Log.log(LogLevel.Trace, "enter....");
         switch (algo) {
-            case 20:
+            case CryptoServerProvider.ALGO_DES:
                 // Any other size is refused, and the previously set size stays in effect.
                 if (keysize != 56 && keysize != 112 && keysize != 168) {
                     throw new InvalidParameterException();
                 }
                 keySize = keysize;
                 break;
-            case 21:
+            case CryptoServerProvider.ALGO_AES:
                 if (keysize != 128 && keysize != 192 && keysize != 256) {
                     throw new InvalidParameterException();
                 }

@@ -50,7 +50,7 @@ public class CryptoServerKeyPairGenerator
      */
     private final int algo;
     /**
-     * Algorithm name given by the caller. For algo 5 it is also the default Edwards curve name.
+     * Algorithm name given by the caller. For ALGO_EC_EDWARDS it is also the default Edwards curve name.
      */
     private final String algorithm;
 
@@ -87,14 +87,14 @@ public class CryptoServerKeyPairGenerator
         this.algo = algo;
         this.algorithm = algorithm;
 
-        // Only algo 1, 2, 3 and 5 can be constructed. Algo 5 also needs Ed25519, Ed448 or EdDSA in
+        // Only RSA, DSA, EC and Edwards can be constructed. Edwards also needs Ed25519, Ed448 or EdDSA in
         // any letter case.
         switch (this.algo) {
-        case 1:
-        case 2:
-        case 3:
+        case CryptoServerProvider.ALGO_RSA:
+        case CryptoServerProvider.ALGO_DSA:
+        case CryptoServerProvider.ALGO_EC:
             break;
-        case 5:
+        case CryptoServerProvider.ALGO_EC_EDWARDS:
             if ("Ed25519".equalsIgnoreCase(algorithm) || "Ed448".equalsIgnoreCase(algorithm)
                     || "EdDSA".equalsIgnoreCase(algorithm)) {
                 break;
@@ -120,30 +120,30 @@ public class CryptoServerKeyPairGenerator
         ptmp.publicTemplate = new UcapiKeyTemplate();
 
         switch (this.algo) {
-        case 1:
+        case CryptoServerProvider.ALGO_RSA:
             ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.RSA);
             ptmp.privateTemplate.set_size(1024);
 
             ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.RSA);
             ptmp.publicTemplate.set_size(1024);
             break;
-        case 2:
+        case CryptoServerProvider.ALGO_DSA:
             ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
 
             ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
             break;
-        case 3:
+        case CryptoServerProvider.ALGO_EC:
             ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.ECDSA);
 
             ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.ECDSA);
 
-            // Default curve for algo 3. initTemplatesByParameterSpec sets both templates again
+            // Default curve for EC. initTemplatesByParameterSpec sets both templates again
             // when a spec gives a name.
-            this.curveName = new String("NIST-P256");
+            this.curveName = CryptoServerProvider.DEFAULT_EC_CURVE;
             ptmp.privateTemplate.set_ec_curve_name(this.curveName);
             ptmp.publicTemplate.set_ec_curve_name(this.curveName);
             break;
-        case 5:
+        case CryptoServerProvider.ALGO_EC_EDWARDS:
             ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.EC_Edwards);
 
             ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.EC_Edwards);
@@ -189,7 +189,7 @@ public class CryptoServerKeyPairGenerator
     {
 
         switch (this.algo) {
-        case 1:
+        case CryptoServerProvider.ALGO_RSA:
             if ((this.keysize < 512) || (this.keysize > 8192)) {
                 throw new InvalidParameterException();
             }
@@ -198,7 +198,7 @@ public class CryptoServerKeyPairGenerator
             ptmp.publicTemplate.set_size(this.keysize);
             break;
 
-        case 2:
+        case CryptoServerProvider.ALGO_DSA:
             if ((this.keysize < 512) || (this.keysize > 8192)) {
                 throw new InvalidParameterException();
             }
@@ -223,11 +223,11 @@ public class CryptoServerKeyPairGenerator
             	}
             }
             break;
-        case 3:
-        case 5:
-        // Algo 3, 5 and 37 take no size here. Their curve comes from a parameter spec or from the
+        case CryptoServerProvider.ALGO_EC:
+        case CryptoServerProvider.ALGO_EC_EDWARDS:
+        // EC, Edwards and DH take no size here. Their curve comes from a parameter spec or from the
         // defaults.
-        case 37:
+        case CryptoServerProvider.ALGO_DH:
             break;
         default:
             throw new InvalidParameterException();
@@ -254,21 +254,21 @@ public class CryptoServerKeyPairGenerator
         // A size is kept only for RSA and DSA, within 512 to 8192 bits inclusive. For EC and
         // Edwards the call is accepted but has no effect.
         switch (this.algo) {
-        case 1:
+        case CryptoServerProvider.ALGO_RSA:
             if (keysize < 512 || keysize > 8192) {
                 throw new InvalidParameterException();
             }
             this.keysize = keysize;
             break;
-        case 2:
+        case CryptoServerProvider.ALGO_DSA:
             if (keysize < 512 || keysize > 8192) {
                 throw new InvalidParameterException();
             }
             this.keysize = keysize;
             break;
-        case 3:
-        case 5:
-        case 37:
+        case CryptoServerProvider.ALGO_EC:
+        case CryptoServerProvider.ALGO_EC_EDWARDS:
+        case CryptoServerProvider.ALGO_DH:
             // the keysize is implemented as a parameter spec
             break;
         default:
@@ -284,7 +284,7 @@ public class CryptoServerKeyPairGenerator
     {
 
         switch (this.algo) {
-        case 1:
+        case CryptoServerProvider.ALGO_RSA:
             if (this.param instanceof RSAKeyGenParameterSpec) {
                 RSAKeyGenParameterSpec rsaSpec = (RSAKeyGenParameterSpec) this.param;
 
@@ -313,7 +313,7 @@ public class CryptoServerKeyPairGenerator
             }
             break;
 
-        case 2:
+        case CryptoServerProvider.ALGO_DSA:
             if (this.param instanceof DSAParameterSpec) {
                 DSAParameterSpec dsaSpec = (DSAParameterSpec) this.param;
                 // Both templates receive p, q and g here. The size is the bit length of p, e.g. a
@@ -411,10 +411,10 @@ public class CryptoServerKeyPairGenerator
                 throw new InvalidParameterException();
             }
             break;
-        case 3:
-        case 5:
-            // Holds the name passed to the HSM: the mapped Edwards name for algo 5, or the spec
-            // name unchanged for algo 3.
+        case CryptoServerProvider.ALGO_EC:
+        case CryptoServerProvider.ALGO_EC_EDWARDS:
+            // Holds the name passed to the HSM: the mapped Edwards name for Edwards, or the spec
+            // name unchanged for EC.
             String edwardsCurveName = null;
             try {
                 // This spec may set a name, explicit curve parameters, or both. Both are applied
@@ -422,7 +422,7 @@ public class CryptoServerKeyPairGenerator
                 if (this.param instanceof CryptoServerECKeyGenParameterSpec) {
                     CryptoServerECKeyGenParameterSpec ecSpec = (CryptoServerECKeyGenParameterSpec) this.param;
                     if (ecSpec.name != null) {
-                        if (this.algo == 5) {
+                        if (this.algo == CryptoServerProvider.ALGO_EC_EDWARDS) {
                             edwardsCurveName = ToolBox.getEdwardsCurveName(ecSpec.name);
                         }
                         else {
@@ -450,7 +450,7 @@ public class CryptoServerKeyPairGenerator
                 if (this.param instanceof ECGenParameterSpec) {
                     ECGenParameterSpec ecSpec = (ECGenParameterSpec) this.param;
                     if (ecSpec.getName() != null) {
-                        if (this.algo == 5) {
+                        if (this.algo == CryptoServerProvider.ALGO_EC_EDWARDS) {
                             edwardsCurveName = ToolBox.getEdwardsCurveName(ecSpec.getName());
                         }
                         else {
@@ -508,13 +508,13 @@ public class CryptoServerKeyPairGenerator
         // Only the spec type is checked here; its contents are checked during generateKeyPair. A
         // stored spec takes precedence over any size from initialize(int, SecureRandom).
         switch (this.algo) {
-        case 1:
+        case CryptoServerProvider.ALGO_RSA:
             if (!(params instanceof RSAKeyGenParameterSpec)) {
                 throw new InvalidParameterException();
             }
             this.param = params;
             break;
-        case 2:
+        case CryptoServerProvider.ALGO_DSA:
             if (!(params instanceof DSAParameterSpec)) {
                 if (!(params instanceof CryptoServerDSAKeyGenParameterSpec)) {
                     throw new InvalidParameterException();
@@ -536,8 +536,8 @@ public class CryptoServerKeyPairGenerator
             }
             this.param = params;
             break;
-        case 3:
-        case 5:
+        case CryptoServerProvider.ALGO_EC:
+        case CryptoServerProvider.ALGO_EC_EDWARDS:
             // EC and Edwards share the same three accepted spec types.
             if (!((params instanceof CryptoServerECKeyGenParameterSpec) || (params instanceof ECGenParameterSpec) || (params instanceof ECParameterSpec))) {
                 throw new InvalidParameterException();
@@ -565,13 +565,13 @@ public class CryptoServerKeyPairGenerator
         CryptoServerPublicKey pub;
         String cryptoAlgorithm = null;
         switch (this.algo) {
-        case 1:
+        case CryptoServerProvider.ALGO_RSA:
             cryptoAlgorithm = "RSA";
             break;
-        case 2:
+        case CryptoServerProvider.ALGO_DSA:
             cryptoAlgorithm = "DSA";
             break;
-        case 3:
+        case CryptoServerProvider.ALGO_EC:
             cryptoAlgorithm = "EC";
             break;
         default:
@@ -636,7 +636,7 @@ public class CryptoServerKeyPairGenerator
             ptmp.publicTemplate.set_date_generated(dateOfGeneration);
 
             // An Edwards key takes its name from the curve, known only now that the templates are set.
-            if (5 == this.algo) {
+            if (CryptoServerProvider.ALGO_EC_EDWARDS == this.algo) {
                 cryptoAlgorithm = this.curveName;
             }
 
@@ -644,13 +644,13 @@ public class CryptoServerKeyPairGenerator
             UcapiKeyPair key_pair = hsm.generateKeyPair(ptmp.publicTemplate, ptmp.privateTemplate);
 
             // create return values
-            if (1 == this.algo) {
+            if (CryptoServerProvider.ALGO_RSA == this.algo) {
                 priv = new CryptoServerRSAPrivateKey(hsm, key_pair.private_key());
             }
-            else if (2 == this.algo) {
+            else if (CryptoServerProvider.ALGO_DSA == this.algo) {
                 priv = new CryptoServerDSAPrivateKey(hsm, key_pair.private_key());
             }
-            else if (3 == this.algo) {
+            else if (CryptoServerProvider.ALGO_EC == this.algo) {
                 priv = new CryptoServerECPrivateKey(hsm, key_pair.private_key());
             }
             else {

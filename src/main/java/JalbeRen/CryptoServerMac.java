@@ -38,15 +38,15 @@ public class CryptoServerMac extends MacSpi {
         this.keyAlgo = keyAlgo;
         this.pkcs5 = name.endsWith("withPKCS5Padding");
         switch (keyAlgo) {
-            case 20:    // DES
+            case CryptoServerProvider.ALGO_DES:
                 hashAlgo = UcapiWrapperGlobal.HashAlgo.NONE;
                 macLength = 8;
                 break;
-            case 21:    // AES
+            case CryptoServerProvider.ALGO_AES:
                 hashAlgo = UcapiWrapperGlobal.HashAlgo.NONE;
                 macLength = 16;
                 break;
-            case 0:     // Hmac<hash>: the hash comes from the name
+            case CryptoServerProvider.ALGO_NONE:     // Hmac<hash>: the hash comes from the name
                 String hash = name.substring(4);
                 switch (hash) {
                     case "MD5": hashAlgo = UcapiWrapperGlobal.HashAlgo.MD5; macLength = 16; break;

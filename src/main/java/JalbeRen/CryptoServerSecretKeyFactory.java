@@ -26,7 +26,7 @@ public class CryptoServerSecretKeyFactory extends SecretKeyFactorySpi {
 	private final int algo;
 
 	/**
-	 * Only algo 20 (DES) and 21 (AES) are accepted, and algo is final, so engineGenerateSecret
+	 * Only ALGO_DES and ALGO_AES are accepted, and algo is final, so engineGenerateSecret
 	 * only ever sees these two values.
 	 */
 	CryptoServerSecretKeyFactory(HSM hsm, String transformation, int algo) throws NoSuchAlgorithmException {
@@ -34,8 +34,8 @@ public class CryptoServerSecretKeyFactory extends SecretKeyFactorySpi {
 		this.hsm = hsm;
 		this.algo = algo;
 		switch (algo) {
-		case 20: // DES
-		case 21: // AES
+		case CryptoServerProvider.ALGO_DES:
+		case CryptoServerProvider.ALGO_AES:
 			// algorithm ok
 			break;
 		default:
@@ -63,8 +63,7 @@ public class CryptoServerSecretKeyFactory extends SecretKeyFactorySpi {
 			
 			// Switch on the algorithm 
 			switch  (algo) {
-			// DES
-			case 20: {
+			case CryptoServerProvider.ALGO_DES: {
 				int keyLen = 0;
 				byte[] key = null;
 				
@@ -105,8 +104,7 @@ public class CryptoServerSecretKeyFactory extends SecretKeyFactorySpi {
 					throw ike;
 				}
 			}
-			/// AES
-			case 21: {
+			case CryptoServerProvider.ALGO_AES: {
 				
 				if (hsmKeySpec instanceof SecretKeySpec) {
 					SecretKeySpec spec = (SecretKeySpec) hsmKeySpec;

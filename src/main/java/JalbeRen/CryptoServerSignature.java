@@ -51,8 +51,8 @@ public class CryptoServerSignature extends SignatureSpi {
     private UcapiSignInfo signInfo;
 
     /**
-     * sigAlgo selects the key algorithm the key must match (1 RSA, 2 DSA, 4 EC, 5 EdDSA); any
-     * other value is rejected. A hashAlgo of 0 means the data is passed through unhashed.
+     * sigAlgo selects the key algorithm the key must match (RSA, DSA, ECDSA or EdDSA); any
+     * other value is rejected. A hashAlgo of ALGO_NONE means the data is passed through unhashed.
      */
     CryptoServerSignature(HSM hsm, String type, int sigAlgo, int hashAlgo) throws NoSuchAlgorithmException {
     	Log.log(LogLevel.Trace, "enter....");
@@ -62,16 +62,16 @@ public class CryptoServerSignature extends SignatureSpi {
         this.hashAlgo = hashAlgo;
 
         switch (sigAlgo) {
-            case 1:
+            case CryptoServerProvider.ALGO_RSA:
                 keyAlgo = "RSA";
                 break;
-            case 2:
+            case CryptoServerProvider.ALGO_DSA:
                 keyAlgo = "DSA";
                 break;
-            case 4:
+            case CryptoServerProvider.ALGO_ECDSA:
                 keyAlgo = "EC";
                 break;
-            case 5:
+            case CryptoServerProvider.ALGO_EC_EDWARDS:
                 keyAlgo = "EdDSA";
                 break;
             default:
@@ -81,7 +81,7 @@ public class CryptoServerSignature extends SignatureSpi {
         // For PSS no digest is created here; engineSetParameter picks it, either from the defaults
         // or from the caller's spec, so the digest can differ from hashAlgo.
         if (!isSignaturePSS()) {
-            if (hashAlgo == 0) {
+            if (hashAlgo == CryptoServerProvider.ALGO_NONE) {
                 // no hashing: collect the raw data
                 buffer = new ByteArrayOutputStream();
             } else {
@@ -102,15 +102,15 @@ public class CryptoServerSignature extends SignatureSpi {
                 }
             }
         } else {
-            // PSS accepts only 0 and the SHA-1 to SHA-512 codes, since only these have defaults in
+            // PSS accepts only ALGO_NONE and the SHA-1 to SHA-512 codes, since only these have defaults in
             // initializeParametersPSS.
             switch (hashAlgo) {
-                case 0:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
+                case CryptoServerProvider.ALGO_NONE:
+                case CryptoServerProvider.ALGO_SHA1:
+                case CryptoServerProvider.ALGO_SHA224:
+                case CryptoServerProvider.ALGO_SHA256:
+                case CryptoServerProvider.ALGO_SHA384:
+                case CryptoServerProvider.ALGO_SHA512:
                     break;
                 default:
                     throw new NoSuchAlgorithmException();
@@ -120,42 +120,42 @@ public class CryptoServerSignature extends SignatureSpi {
 
     /**
      * Defaults pair the message digest with the same MGF1 digest, a salt as long as the digest
-     * (SHA-256 gives 32 bytes) and trailer field 1. Codes 0 and 10 take PSSParameterSpec.DEFAULT,
+     * (SHA-256 gives 32 bytes) and trailer field 1. ALGO_NONE and ALGO_SHA1 take PSSParameterSpec.DEFAULT,
      * which is SHA-1 with a 20-byte salt. Failures are only logged.
      */
     private void initializeParametersPSS(int hashAlgo) {
         // initialize default parameters
         switch (hashAlgo) {
-        case 10:
-        case 0:
+        case CryptoServerProvider.ALGO_SHA1:
+        case CryptoServerProvider.ALGO_NONE:
             try {
                 this.engineSetParameter(PSSParameterSpec.DEFAULT);
             } catch (InvalidAlgorithmParameterException e) {
                 Log.log(LogLevel.Error, e.getMessage());
             }
             break;
-        case 11:
+        case CryptoServerProvider.ALGO_SHA224:
             try {
                 this.engineSetParameter(new PSSParameterSpec("SHA-224", "MGF1", MGF1ParameterSpec.SHA224, 28, 1));
             } catch (InvalidAlgorithmParameterException e) {
                 Log.log(LogLevel.Error, e.getMessage());
             }
             break;
-        case 12:
+        case CryptoServerProvider.ALGO_SHA256:
             try {
                 this.engineSetParameter(new PSSParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, 32, 1));
             } catch (InvalidAlgorithmParameterException e) {
                 Log.log(LogLevel.Error, e.getMessage());
             }
             break;
-        case 13:
+        case CryptoServerProvider.ALGO_SHA384:
             try {
                 this.engineSetParameter(new PSSParameterSpec("SHA-384", "MGF1", MGF1ParameterSpec.SHA384, 48, 1));
             } catch (InvalidAlgorithmParameterException e) {
                 Log.log(LogLevel.Error, e.getMessage());
             }
             break;
-        case 14:
+        case CryptoServerProvider.ALGO_SHA512:
             try {
                 this.engineSetParameter(new PSSParameterSpec("SHA-512", "MGF1", MGF1ParameterSpec.SHA512, 64, 1));
             } catch (InvalidAlgorithmParameterException e) {
@@ -208,13 +208,13 @@ public class CryptoServerSignature extends SignatureSpi {
         signInfo.chaining().set_none();
 
         switch (sigAlgo) {
-            case 1:
+            case CryptoServerProvider.ALGO_RSA:
                 // RSA gets PKCS#1 padding here; for PSS, set_pss in engineSetParameter replaces
                 // it.
                 signInfo.padding().set_pkcs1();
                 break;
-            case 2:
-            case 4:
+            case CryptoServerProvider.ALGO_DSA:
+            case CryptoServerProvider.ALGO_ECDSA:
                 // DSA and EC signatures travel as ASN.1; the P1363 variants convert at the
                 // boundary.
                 signInfo.format(UcapiWrapperGlobal.Format.ASN1);
@@ -285,7 +285,7 @@ public class CryptoServerSignature extends SignatureSpi {
     protected void engineUpdate(byte[] b, int off, int len) {
     	Log.log(LogLevel.Trace, "enter....");
         if(signInfo==null)
-            throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+            throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 
         // The hash algorithm decides where data goes. It must match the path used in
         // engineSign/engineVerify, or that buffer would be empty.
@@ -299,7 +299,7 @@ public class CryptoServerSignature extends SignatureSpi {
     protected void engineUpdate(byte b) {
     	Log.log(LogLevel.Trace, "enter....");
         if(signInfo==null)
-            throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+            throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 
         if (signInfo.hash_algo().value == UcapiWrapperGlobal.HashAlgo.NONE.value)
             buffer.write(b);
@@ -388,7 +388,7 @@ public class CryptoServerSignature extends SignatureSpi {
      * The byte length of the signing key's group order: the curve's order for EC, q for DSA.
      */
     private int orderLength() throws CryptoServerException {
-        if (sigAlgo == 4) {
+        if (sigAlgo == CryptoServerProvider.ALGO_ECDSA) {
             return (new CryptoServerCXI_2.ECParameter(ToolBox.getEncodedCurve(skey, hsm)).getSpec().getOrder().bitLength() + 7) / 8;
         }
         try (UcapiKeyProperties props = hsm.getKeyProperties(skey, new short[]{UcapiWrapperGlobal.PropertyID.KEY_DSA_Q.value});
@@ -451,7 +451,7 @@ public class CryptoServerSignature extends SignatureSpi {
     protected byte[] engineSign() throws SignatureException {
     	Log.log(LogLevel.Trace, "enter....");
         if(signInfo==null)
-            throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+            throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 
         if (mode != MODE_SIGN) {
             throw new SignatureException();
@@ -530,7 +530,7 @@ public class CryptoServerSignature extends SignatureSpi {
     protected boolean engineVerify(byte[] sigBytes) throws SignatureException {
     	Log.log(LogLevel.Trace, "enter....");
         if(signInfo==null)
-            throw new CryptoServerProviderJCEException("The mechanism is not initialized. Please, invoke the initialization before.");
+            throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 
         if (mode != MODE_VERIFY) {
             throw new SignatureException();
@@ -654,30 +654,30 @@ public class CryptoServerSignature extends SignatureSpi {
     }
 
     /**
-     * Maps the constructor's hash codes to JCA digest names. 0 is handled by the caller; unknown
+     * Maps the constructor's hash codes to JCA digest names. ALGO_NONE is handled by the caller; unknown
      * codes throw.
      */
     private static String getHashName(int hashAlgo) throws NoSuchAlgorithmException {
         switch (hashAlgo) {
-            case 10:
+            case CryptoServerProvider.ALGO_SHA1:
                 return "SHA-1";
-            case 11:
+            case CryptoServerProvider.ALGO_SHA224:
                 return "SHA-224";
-            case 12:
+            case CryptoServerProvider.ALGO_SHA256:
                 return "SHA-256";
-            case 13:
+            case CryptoServerProvider.ALGO_SHA384:
                 return "SHA-384";
-            case 14:
+            case CryptoServerProvider.ALGO_SHA512:
                 return "SHA-512";
-            case 15:
+            case CryptoServerProvider.ALGO_MD5:
                 return "MD5";
-            case 16:
+            case CryptoServerProvider.ALGO_SHA3_224:
                 return "SHA3-224";
-            case 17:
+            case CryptoServerProvider.ALGO_SHA3_256:
                 return "SHA3-256";
-            case 18:
+            case CryptoServerProvider.ALGO_SHA3_384:
                 return "SHA3-384";
-            case 19:
+            case CryptoServerProvider.ALGO_SHA3_512:
                 return "SHA3-512";
             default:
                 throw new NoSuchAlgorithmException();
