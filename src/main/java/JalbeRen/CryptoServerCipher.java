@@ -228,7 +228,7 @@ public class CryptoServerCipher extends CipherSpi {
 			throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 		switch (algo) {
 			case CryptoServerProvider.ALGO_RSA:
-				int keySize = (int) this.hsm.getKeySize(key) / 8;
+				int keySize = this.hsm.getKeySize(key) / 8;
 				// keySize is the modulus length in bytes. For a 2048-bit key, PKCS1 decrypt gives
 				// at most 256 - 11 = 245 bytes. OAEP with a 32-byte hashLen gives 256 - 64 - 2 =
 				// 190.
@@ -296,10 +296,10 @@ public class CryptoServerCipher extends CipherSpi {
 		AlgorithmParameterSpec paramSpec = params;
 		// An unwrap spec carries the real parameter spec inside it. The outer spec is kept for the
 		// export flags read by engineUnwrap.
-		if (params != null && (params instanceof CryptoServerUnwrapAlgorithmParameterSpec)) {
+		if (params instanceof CryptoServerUnwrapAlgorithmParameterSpec) {
 			CryptoServerUnwrapAlgorithmParameterSpec p = (CryptoServerUnwrapAlgorithmParameterSpec)params;
 			paramSpec = p.getAlgParamSpec();
-			unwrapAlgParam = (CryptoServerUnwrapAlgorithmParameterSpec)params;
+			unwrapAlgParam = p;
 		}
 		
 		switch (algo) {
@@ -348,8 +348,7 @@ public class CryptoServerCipher extends CipherSpi {
 				if (key instanceof CryptoServerSecretKey) {
 					this.key = ((CryptoServerSecretKey)key).keyHandle;
 				} else if (key instanceof SecretKeySpec) {
-					byte[] rawKey = null;
-					rawKey = ((SecretKeySpec) key).getEncoded();
+					byte[] rawKey = ((SecretKeySpec) key).getEncoded();
 					try {
 						// A raw SecretKeySpec is imported into the HSM so that all crypto runs on
 						// a key handle.
@@ -476,7 +475,7 @@ private void setParametersGCM(UcapiChaining chaining, byte[] verificationTag) {
 			// (byte)-128, which keeps the bit pattern 0x80.
 			int tlen = tagLen*8;			// tag length in bits
 			try (BytePointer initVector = new BytePointer(iv_init)) {
-				chaining.set_gcm((byte) tlen, initVector,	iv_init.length, aad != null ? aadPtr : null , aadLen, verificationTagPtr, verificationTagLen);
+				chaining.set_gcm((byte) tlen, initVector,	iv_init.length, aadPtr , aadLen, verificationTagPtr, verificationTagLen);
 			}
 		} finally {
 			if (aadPtr != null)
@@ -500,7 +499,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		aadPtr = new BytePointer(aad);
 	}
 	try (BytePointer initVector = new BytePointer(iv_init)) {
-		chaining.set_ccm(dataLen, (byte) tagLen, initVector, iv_init.length, aad != null ? aadPtr : null, aadLen, verificationTagPtr, verificationTagLen);
+		chaining.set_ccm(dataLen, (byte) tagLen, initVector, iv_init.length, aadPtr, aadLen, verificationTagPtr, verificationTagLen);
 	} finally {
 		if (aadPtr != null)
 			aadPtr.close();
@@ -737,8 +736,7 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 				// Fewer bytes than one whole block stay buffered and produce no output.
 				if (nblocks == 0)
 					return null;
-				byte[] outTmp = cryptUpdate(this.buff.get(nblocks));
-				output = outTmp;
+				output = cryptUpdate(this.buff.get(nblocks));
 				break;
 		}
 		
@@ -906,7 +904,6 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 			}
 
 			key = null;
-			buff = null;
 			buff = new ByteFifo();
 			rng = null;
 			unwrapAlgParam = null;

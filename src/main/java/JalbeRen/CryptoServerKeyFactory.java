@@ -112,7 +112,7 @@ public class CryptoServerKeyFactory extends KeyFactorySpi {
 			// A CryptoServerKeySpec only carries the real spec; the type checks below run on the
 			// inner spec. A null spec fails every instanceof check and ends in
 			// InvalidKeySpecException.
-			if(keySpec != null && keySpec instanceof CryptoServerKeySpec) {
+			if(keySpec instanceof CryptoServerKeySpec) {
 				spec = ((CryptoServerKeySpec) keySpec).getKeySpec();
 				if(((CryptoServerKeySpec) keySpec).isConfigured) {
 					exportPolicy = this.hsm.createExportPolicy(((CryptoServerKeySpec)keySpec).allow_wrapped_export, ((CryptoServerKeySpec)keySpec).allow_plain_export);

@@ -150,7 +150,7 @@ public class CryptoServerKeyPairGenerator
 
             String edwardsCurveName;
             try {
-                this.curveName = new String(this.algorithm);
+                this.curveName = this.algorithm;
                 // This comparison is case-sensitive, so only the exact name "EdDSA" skips setting
                 // a curve here.
                 if ("EdDSA".equals(this.algorithm)) {
@@ -304,9 +304,6 @@ public class CryptoServerKeyPairGenerator
                         ptmp.publicTemplate.set_rsa_exponent(e);
                     }
                 }
-
-                if (this.param instanceof CryptoServerRSAKeyGenParameterSpec) {
-                }
             }
             else {
                 throw new InvalidParameterException();
@@ -426,10 +423,10 @@ public class CryptoServerKeyPairGenerator
                             edwardsCurveName = ToolBox.getEdwardsCurveName(ecSpec.name);
                         }
                         else {
-                            edwardsCurveName = new String(ecSpec.name);
+                            edwardsCurveName = ecSpec.name;
                         }
 
-                        this.curveName = new String(ecSpec.name);
+                        this.curveName = ecSpec.name;
                         ptmp.privateTemplate.set_ec_curve_name(edwardsCurveName);
                         ptmp.publicTemplate.set_ec_curve_name(edwardsCurveName);
                     }
@@ -454,10 +451,10 @@ public class CryptoServerKeyPairGenerator
                             edwardsCurveName = ToolBox.getEdwardsCurveName(ecSpec.getName());
                         }
                         else {
-                            edwardsCurveName = new String(ecSpec.getName());
+                            edwardsCurveName = ecSpec.getName();
                         }
                         
-                        this.curveName = new String(ecSpec.getName());
+                        this.curveName = ecSpec.getName();
                         ptmp.privateTemplate.set_ec_curve_name(edwardsCurveName);
                         ptmp.publicTemplate.set_ec_curve_name(edwardsCurveName);
                         break;

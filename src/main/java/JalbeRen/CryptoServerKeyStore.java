@@ -63,7 +63,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
     public UcapiKeyHandle findKey(String alias) {
         try (UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate()) {
             if (hsm.getKeyGroup().length() != 0 ) { 
-                keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                keyTemplate.set_group(hsm.getKeyGroup());
             }
             UcapiVectorKeyHandle h = hsm.findKeyByName(alias, keyTemplate);
             UcapiKeyHandle rv = null;
@@ -176,19 +176,15 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
             short[] properties = new short[]{PropertyID.KEY_CERT.value, PropertyID.KEY_ALGO.value};
             kp = hsm.getKeyProperties(h, properties);
             u8_p = kp.get_certificate().value();
-            byte[] certbytes = null;
-            certbytes = (u8_p != null) ? ToolBox.ucapiVecU8ToByteArray(u8_p) : null;
+            byte[] certbytes = (u8_p != null) ? ToolBox.ucapiVecU8ToByteArray(u8_p) : null;
             // A missing and an empty certificate are treated alike.
             if ((certbytes == null) || (certbytes.length == 0)) {
                 // Dummy certificate
-                Certificate[] certChain = {new DumyCertificate()};
-                Certificate certificate = certChain[0];
-                cert=certificate;
+                cert = new DumyCertificate();
             } else {
                 in = new java.io.ByteArrayInputStream(certbytes);
                 CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-                X509Certificate certificate = (X509Certificate) certFactory.generateCertificate(in);
-                cert =certificate;
+                cert = certFactory.generateCertificate(in);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -235,8 +231,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
             if (kp == null) return null;
 
             u8_p = (kp.get_certificate() != null) ? kp.get_certificate().value() : null;
-            byte[] certbytes = null;
-            certbytes = (u8_p != null) ? ToolBox.ucapiVecU8ToByteArray(u8_p) : null;
+            byte[] certbytes = (u8_p != null) ? ToolBox.ucapiVecU8ToByteArray(u8_p) : null;
             if ((certbytes == null) || (certbytes.length <= 0)) {
                 // Dummy certificate
                 return new DumyCertificate[]{new DumyCertificate()};
@@ -280,12 +275,11 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         }
         try ( UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate();  UcapiKeyWriteFlags keyWriteFlags = new UcapiKeyWriteFlags()) {
             try {
-                CryptoServerKey hsmKey = null;
-                hsmKey = (CryptoServerKey) key;
+                CryptoServerKey hsmKey = (CryptoServerKey) key;
                 if (hsm.getKeyGroup().length() != 0){
-                    keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                    keyTemplate.set_group(hsm.getKeyGroup());
                 }
-                keyTemplate.set_name(new String(alias));
+                keyTemplate.set_name(alias);
 
                 if ((chain != null) && (chain.length >0)) {
                     // The array check tests the array's own type, not its elements, so a plain
@@ -388,16 +382,15 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                 }
                 
                 if (hsm.getKeyGroup().length() != 0){
-                    keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                    keyTemplate.set_group(hsm.getKeyGroup());
                 }
-                keyTemplate.set_name(new String(alias));
+                keyTemplate.set_name(alias);
                 // Same certificate type rules as in engineSetKeyEntry, applied to a single
                 // certificate.
                 if (!(cert instanceof X509Certificate) && !("X.509".equals(cert.getType()))) {
                     if ((cert instanceof DumyCertificate) && (cert.getEncoded().length > 0)) {
-                        Certificate keyCert = cert;
                         UcapiVectorU8 u8V = new UcapiVectorU8(
-                                keyCert.getEncoded());
+                                cert.getEncoded());
                         keyTemplate.set_certificate(u8V);
                     } 
                     else if (!(cert instanceof DumyCertificate)) {
@@ -405,9 +398,8 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                     }
                 } 
                 else {
-                    Certificate keyCert = cert;
                     UcapiVectorU8 u8V = new UcapiVectorU8(
-                            keyCert.getEncoded());
+                            cert.getEncoded());
                     keyTemplate.set_certificate(u8V);
                 }
                 
@@ -438,7 +430,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         UcapiVectorKeyHandle keyHandles = null;
         try ( UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate()) {
             if (hsm.getKeyGroup().length() != 0){
-                keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                keyTemplate.set_group(hsm.getKeyGroup());
             }
             keyHandles = hsm.findKeyByName(alias, keyTemplate);
             hsm.deleteKey(keyHandles);
@@ -457,7 +449,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         UcapiVectorKeyHandle h = null;
         try ( UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate()) {
             if (hsm.getKeyGroup().length() != 0){
-                keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                keyTemplate.set_group(hsm.getKeyGroup());
             }
             h = hsm.findKey(keyTemplate);
             List<String> tmpV = new ArrayList<>();
@@ -490,7 +482,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
     public boolean engineContainsAlias(String alias) {
         Log.log(LogLevel.Trace, "enter....");
         try ( UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate()) {
-            keyTemplate.set_name(new String(alias));
+            keyTemplate.set_name(alias);
             return (hsm.objectExists(keyTemplate));
         }
     }
@@ -505,7 +497,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         UcapiVectorKeyHandle h = null;
         try ( UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate()) {
             if (hsm.getKeyGroup().length() != 0){
-                keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                keyTemplate.set_group(hsm.getKeyGroup());
             }
             h = hsm.findKey(keyTemplate);
             for(UcapiKeyHandle handle : h.get()) {
@@ -536,7 +528,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         UcapiKeyProperties prop = null;
         try ( UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate()) {
             if (hsm.getKeyGroup().length() != 0){
-                keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                keyTemplate.set_group(hsm.getKeyGroup());
             }
             h = hsm.findKeyByName(alias, keyTemplate);
             if ((h == null) || (h.size() <= 0)) return false;
@@ -569,7 +561,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         UcapiKeyProperties prop = null;
         try ( UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate()) {
             if (hsm.getKeyGroup().length() != 0){
-                keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                keyTemplate.set_group(hsm.getKeyGroup());
             }
             h = hsm.findKeyByName(alias, keyTemplate);
             if ((h == null) || (h.size() <= 0)) return false;
@@ -600,9 +592,8 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         UcapiKeyProperties kp = null;
         try ( UcapiKeyTemplate keyTemplate = new UcapiKeyTemplate()) {
             if (hsm.getKeyGroup().length() != 0){
-                keyTemplate.set_group(new String(hsm.getKeyGroup()));
+                keyTemplate.set_group(hsm.getKeyGroup());
             }
-            String alias = null;
             try {
                 h = hsm.findKeyByCertificate(cert, keyTemplate);
                 if (h.empty()) {
@@ -613,8 +604,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                 kp = hsm.getKeyProperties(h.get(0),properties);
                 if (kp == null) return null;
 
-                alias = kp.get_name().value().getString();
-                return alias;
+                return kp.get_name().value().getString();
             } catch (CertificateEncodingException ex) {
                 Log.log(LogLevel.Error, ex.getMessage());
                 return null;

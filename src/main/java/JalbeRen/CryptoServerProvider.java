@@ -203,7 +203,7 @@ public final class CryptoServerProvider extends Provider
         // registered.
         if (PROVIDERNAME.equals(STRING_PROVIDER_HASH_RNG) ||
                 Security.getProvider(STRING_PROVIDER_HASH_RNG) == null) {
-            PROVIDER_HASH_RNG = (Provider) this;
+            PROVIDER_HASH_RNG = this;
         } else {
            PROVIDER_HASH_RNG = Security.getProvider(STRING_PROVIDER_HASH_RNG);
         }
@@ -225,7 +225,7 @@ public final class CryptoServerProvider extends Provider
 
         if (PROVIDERNAME.equals(STRING_PROVIDER_HASH_RNG) ||
                 Security.getProvider(STRING_PROVIDER_HASH_RNG) == null) {
-            PROVIDER_HASH_RNG = (Provider) this;
+            PROVIDER_HASH_RNG = this;
         } else {
            PROVIDER_HASH_RNG = Security.getProvider(STRING_PROVIDER_HASH_RNG);
         }
@@ -244,7 +244,7 @@ public final class CryptoServerProvider extends Provider
         // The device constructors always use this provider for hashing and random numbers. They
         // leave STRING_PROVIDER_HASH_RNG at whatever an earlier instance set, and they skip
         // logProviderInfo and Log initialisation.
-        PROVIDER_HASH_RNG = (Provider) this;
+        PROVIDER_HASH_RNG = this;
     }
 
     /** Create a CryptoServer security provider with the
@@ -258,7 +258,7 @@ public final class CryptoServerProvider extends Provider
         initProvider();
 
         // As in the single-device constructor, the static provider name is not updated here.
-        PROVIDER_HASH_RNG = (Provider) this;
+        PROVIDER_HASH_RNG = this;
     }
 
     /** Create a CryptoServer security provider using the `InputStream`
@@ -272,7 +272,7 @@ public final class CryptoServerProvider extends Provider
 
         if (PROVIDERNAME.equals(STRING_PROVIDER_HASH_RNG) ||
                 Security.getProvider(STRING_PROVIDER_HASH_RNG) == null) {
-            PROVIDER_HASH_RNG = (Provider) this;
+            PROVIDER_HASH_RNG = this;
         } else {
            PROVIDER_HASH_RNG = Security.getProvider(STRING_PROVIDER_HASH_RNG);
         }
@@ -289,7 +289,7 @@ public final class CryptoServerProvider extends Provider
 
         if (PROVIDERNAME.equals(STRING_PROVIDER_HASH_RNG) ||
                 Security.getProvider(STRING_PROVIDER_HASH_RNG) == null) {
-            PROVIDER_HASH_RNG = (Provider) this;
+            PROVIDER_HASH_RNG = this;
         } else {
            PROVIDER_HASH_RNG = Security.getProvider(STRING_PROVIDER_HASH_RNG);
         }

@@ -51,7 +51,7 @@ public class CryptoServerSecretKeyFactory extends SecretKeyFactorySpi {
 		    
 			// A CryptoServerKeySpec wraps the real spec, and its export flags replace the HSM
 			// default policy only when isConfigured is set.
-			if (keySpec != null && keySpec instanceof CryptoServerKeySpec)
+			if (keySpec instanceof CryptoServerKeySpec)
 		    {
 		    	CryptoServerKeySpec hsmKeySpecTmp = (CryptoServerKeySpec) keySpec;
 		        hsmKeySpec = hsmKeySpecTmp.getKeySpec();
@@ -180,8 +180,7 @@ public class CryptoServerSecretKeyFactory extends SecretKeyFactorySpi {
 					System.arraycopy(k, 0, k24, 16, 8);
 					return new DESedeKeySpec(k24);
 				case 24:
-					DESedeKeySpec kspec = new DESedeKeySpec(k);
-					return kspec;
+					return new DESedeKeySpec(k);
 				default:
 					break;
 				}

@@ -314,21 +314,17 @@ public class CryptoServerSignature extends SignatureSpi {
     protected byte[] signSetFipsProp(UcapiWrapperGlobal.SignFlags sflag, byte[] tbs, UcapiVectorU8 signature)
             throws IOException, JalbeRenException {
         signInfo.sign_flags(sflag);
-        try {
-            try (UcapiVectorU8 tbsCap = new UcapiVectorU8(tbs)) {
-                try (UcapiVectorU8 signatureCap = UcapiWrapperGlobal.sign(hsm.getSession(),
-                            hsm.isEphemeralStored(skey) ? hsm.getKeyStorage() : hsm.getKeyStorageExternalPermanent(),
-                            signInfo, skey, tbsCap.get(), tbsCap.size(), signature)) {
-                    byte[] data = signatureCap.get();
-                    // The HSM returns DER; P1363 callers expect the plain r||s form.
-                    if (isSignatureP1363Format()) {
-                        data = decodeAsn1ToP1363Format(data);
-                    }
-                    return data;
+        try (UcapiVectorU8 tbsCap = new UcapiVectorU8(tbs)) {
+            try (UcapiVectorU8 signatureCap = UcapiWrapperGlobal.sign(hsm.getSession(),
+                        hsm.isEphemeralStored(skey) ? hsm.getKeyStorage() : hsm.getKeyStorageExternalPermanent(),
+                        signInfo, skey, tbsCap.get(), tbsCap.size(), signature)) {
+                byte[] data = signatureCap.get();
+                // The HSM returns DER; P1363 callers expect the plain r||s form.
+                if (isSignatureP1363Format()) {
+                    data = decodeAsn1ToP1363Format(data);
                 }
+                return data;
             }
-        } catch (Exception ex) {
-            throw ex;
         }
     }
 
@@ -345,8 +341,8 @@ public class CryptoServerSignature extends SignatureSpi {
             byte[] si = new byte[sigData.length/2];
             System.arraycopy(sigData, 0, ri, 0, ri.length);
             System.arraycopy(sigData, ri.length, si, 0, si.length);
-            String r = new String(ToolBox.bytesToHexString(ri));
-            String s = new String(ToolBox.bytesToHexString(si));
+            String r = ToolBox.bytesToHexString(ri);
+            String s = ToolBox.bytesToHexString(si);
             
             // The regex drops all leading zero bytes, not only one: "0000A1" becomes "A1".
             if(r.indexOf("00") == 0)
@@ -416,8 +412,8 @@ public class CryptoServerSignature extends SignatureSpi {
             
             // toByteArray may add one 0x00 sign byte, which the next step strips. Example: r
             // 0x00F3 becomes "F3".
-            String rStr = new String(ToolBox.bytesToHexString(rBigInt.toByteArray()));
-            String sStr = new String(ToolBox.bytesToHexString(sBigInt.toByteArray()));
+            String rStr = ToolBox.bytesToHexString(rBigInt.toByteArray());
+            String sStr = ToolBox.bytesToHexString(sBigInt.toByteArray());
             
             if(rStr.indexOf("00") == 0)
                 rStr = rStr.toUpperCase().replaceFirst("00","");
@@ -469,8 +465,7 @@ public class CryptoServerSignature extends SignatureSpi {
         }
 
         try {
-        	UcapiWrapperGlobal.SignFlags sflag = UcapiWrapperGlobal.SignFlags.NONE;
-            return signSetFipsProp(sflag, hash, null);
+            return signSetFipsProp(UcapiWrapperGlobal.SignFlags.NONE, hash, null);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.log(LogLevel.Error, ex.getMessage());
@@ -509,16 +504,12 @@ public class CryptoServerSignature extends SignatureSpi {
             signature = decodeP1363FormatToAsn1(signature);
         }
 
-        try {
-            try (UcapiVectorU8 tbsCap = new UcapiVectorU8(tbs)) {
-                try (UcapiVectorU8 signatureCap = new UcapiVectorU8(signature)) {
-                    return UcapiWrapperGlobal.verify(hsm.getSession(),
-                                hsm.isEphemeralStored(pkey) ? hsm.getKeyStorage() : hsm.getKeyStorageExternalPermanent(),
-                                signInfo, pkey, tbsCap.get(), tbsCap.size(), signatureCap.get(), signatureCap.size());
-                }
+        try (UcapiVectorU8 tbsCap = new UcapiVectorU8(tbs)) {
+            try (UcapiVectorU8 signatureCap = new UcapiVectorU8(signature)) {
+                return UcapiWrapperGlobal.verify(hsm.getSession(),
+                            hsm.isEphemeralStored(pkey) ? hsm.getKeyStorage() : hsm.getKeyStorageExternalPermanent(),
+                            signInfo, pkey, tbsCap.get(), tbsCap.size(), signatureCap.get(), signatureCap.size());
             }
-        } catch (Exception ex) {
-            throw ex;
         }
     }
 
@@ -547,8 +538,7 @@ public class CryptoServerSignature extends SignatureSpi {
         }
 
         try {
-        	UcapiWrapperGlobal.VerifyFlags vflag = UcapiWrapperGlobal.VerifyFlags.NONE;
-            return verifySetFipsProp(vflag, hash, sigBytes);
+            return verifySetFipsProp(UcapiWrapperGlobal.VerifyFlags.NONE, hash, sigBytes);
         } catch (Exception ex) {
             Log.log(LogLevel.Error, ex.getMessage());
             SignatureException se = new SignatureException(ex.toString());

@@ -69,14 +69,7 @@ public class DumyCertificate extends Certificate
    public PublicKey getPublicKey()
    {
       Log.log( LogLevel.Trace, "enter...." );
-      if( pub != null )
-      {
-         return pub;
-      }
-      else
-      {
-         return null;
-      }
+      return pub;
    }
 
    public String toString()

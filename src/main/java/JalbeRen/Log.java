@@ -43,7 +43,7 @@ public class Log
 
       // Any non-empty value adds console output. The logger level set above still filters what
       // reaches it.
-      String debugOutputMode = ( String ) System.getenv().get( "JCE_DEBUG_OUTPUT_MODE" );
+      String debugOutputMode = System.getenv().get( "JCE_DEBUG_OUTPUT_MODE" );
       if( debugOutputMode != null && !"".equals( debugOutputMode ) )
       {
          Handler wh = new ConsoleHandler();
