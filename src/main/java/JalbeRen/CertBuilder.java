@@ -457,14 +457,14 @@ public class CertBuilder
 
         tbsASN.addSEQ(getPublicKeyInfo(hsm, publicKey.getKeyHandle()));
 
-        AsnBuffer pcdoTbs = new AsnBuffer();
-        pcdoTbs.addSEQ(tbsASN);
+        AsnBuffer tbsSequence = new AsnBuffer();
+        tbsSequence.addSEQ(tbsASN);
 
         //sign tbs data
-        byte[] signature = hashAndSignTBS(hsm, privateKey, pcdoTbs.getData());
+        byte[] signature = hashAndSignTBS(hsm, privateKey, tbsSequence.getData());
 
         //certificate
-        AsnBuffer certificate = new AsnBuffer(pcdoTbs.getData());
+        AsnBuffer certificate = new AsnBuffer(tbsSequence.getData());
         // The certificate buffer starts with the encoded TBS, and the outer signature algorithm
         // and signature follow it.
         if ("RSA".equals(privateKey.getAlgorithm()))
@@ -483,10 +483,10 @@ public class CertBuilder
         // The leading 00 is the unused-bits octet of the signature BIT STRING.
         certificate.addItem(3, ToolBox.concat(new byte[]{0x00}, signature));
 
-        AsnBuffer pcdo = new AsnBuffer();         //complete certificate
-        pcdo.addSEQ(certificate);
+        AsnBuffer certificateSequence = new AsnBuffer();         //complete certificate
+        certificateSequence.addSEQ(certificate);
 
-        return pcdo.getData();
+        return certificateSequence.getData();
     }
 
     /**
@@ -498,7 +498,7 @@ public class CertBuilder
     public static byte[] hashAndSignTBS(HSM hsm, CryptoServerPrivateKey key, byte[] tbs) throws InvalidKeyException
     {
         UcapiVectorU8 hash = null;
-        UcapiSignInfo signInfoU = null;
+        UcapiSignInfo signInfo = null;
         UcapiVectorU8 signature = null;
 
         try
@@ -507,20 +507,20 @@ public class CertBuilder
             // InvalidKeyException, with the finally block releasing the vector.
             hash = UcapiWrapperGlobal.hash_data( UcapiWrapperGlobal.HashAlgo.SHA256, tbs, tbs.length);
 
-            signInfoU = new UcapiSignInfo();
-            signInfoU.hash_mode(UcapiWrapperGlobal.HashMode.HASH);
-            signInfoU.hash_algo(UcapiWrapperGlobal.HashAlgo.SHA256);
-            signInfoU.chaining().set_none();
+            signInfo = new UcapiSignInfo();
+            signInfo.hash_mode(UcapiWrapperGlobal.HashMode.HASH);
+            signInfo.hash_algo(UcapiWrapperGlobal.HashAlgo.SHA256);
+            signInfo.chaining().set_none();
 
             if ("RSA".equals(key.getAlgorithm()))
             {
-                signInfoU.format(UcapiWrapperGlobal.Format.NONE);
-                signInfoU.padding().set_pkcs1();
+                signInfo.format(UcapiWrapperGlobal.Format.NONE);
+                signInfo.padding().set_pkcs1();
             }
             else if ("DSA".equals(key.getAlgorithm()) || "EC".equals(key.getAlgorithm()))
             {
-                signInfoU.format(UcapiWrapperGlobal.Format.ASN1);
-                signInfoU.padding().set_none();
+                signInfo.format(UcapiWrapperGlobal.Format.ASN1);
+                signInfo.padding().set_none();
             }
             else
             {
@@ -531,7 +531,7 @@ public class CertBuilder
 
             signature = UcapiWrapperGlobal.sign( hsm.getSession(),
                               hsm.isEphemeralStored( key.getKeyHandle() ) ? hsm.getKeyStorage() : hsm.getKeyStorageExternalPermanent(),
-                              signInfoU, key.getKeyHandle(), hashArr, hashArr.length);
+                              signInfo, key.getKeyHandle(), hashArr, hashArr.length);
 
             // The result is converted to a Java array before the finally block closes the native
             // vectors.
@@ -542,8 +542,8 @@ public class CertBuilder
             if (hash != null)
             { hash.close(); }
 
-            if (signInfoU != null)
-            { signInfoU.close(); }
+            if (signInfo != null)
+            { signInfo.close(); }
 
             if (signature != null)
             { signature.close(); }

@@ -1107,23 +1107,23 @@ private void setParametersCCM(UcapiChaining chaining, byte[] verificationTag) {
 		if (this.key == null)
 			throw new CryptoServerProviderJCEException(CryptoServerProvider.E_MECH_NOT_INITIALIZED);
 		
-		byte[] salg = null;
+		byte[] wrappedData = null;
 		
 		// In GCM and CCM the tag is the trailing tagLen bytes and is cut from the data. In other
 		// modes setCurrentChaining ignores it.
 		byte[] verificationTag = getVerificationTagFromEncrypted(wrappedKey);
 		
 		if(this.mech_chain == MECH_CHAIN_GCM || this.mech_chain == MECH_CHAIN_CCM) {
-			salg = new byte[wrappedKey.length - tagLen];
-			System.arraycopy(wrappedKey, 0, salg, 0, wrappedKey.length - tagLen);		// cutting verification tag
+			wrappedData = new byte[wrappedKey.length - tagLen];
+			System.arraycopy(wrappedKey, 0, wrappedData, 0, wrappedKey.length - tagLen);		// cutting verification tag
 		} else 
-			 salg = wrappedKey;
+			 wrappedData = wrappedKey;
 		 
 		  
 		 try ( UcapiKeyTemplate tmpl = new UcapiKeyTemplate();
 				 UcapiWrapInfo wrapInfo = new UcapiWrapInfo()) {
 			 
-			 try (  UcapiVectorU8 data = new UcapiVectorU8(salg)) {
+			 try (  UcapiVectorU8 data = new UcapiVectorU8(wrappedData)) {
 				 
 				 try(UcapiPadding pad = new UcapiPadding();
 					 UcapiChaining chaining = new UcapiChaining();

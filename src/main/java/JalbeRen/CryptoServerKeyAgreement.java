@@ -249,10 +249,10 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
             try {
                 // A private key that is not a CryptoServerECPrivateKey fails this cast, and the
                 // catch below turns that into an InvalidKeyException.
-                CryptoServerECPrivateKey slk = (CryptoServerECPrivateKey) skey;
+                CryptoServerECPrivateKey ecPrivateKey = (CryptoServerECPrivateKey) skey;
                 if (key instanceof ECPublicKey &&
                         (key.getAlgorithm().equalsIgnoreCase("EC")||key.getAlgorithm().equalsIgnoreCase("ECDH"))) {
-                    ECParameterSpec spec = slk.getParams();
+                    ECParameterSpec spec = ecPrivateKey.getParams();
                     ECParameterSpec spec2 = ((ECPublicKey) key).getParams();
                     // Curve, generator, order and cofactor must all match; the cofactor is
                     // compared as an int.
@@ -269,7 +269,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                         key.getAlgorithm().equalsIgnoreCase("EC")) {
                     // check params
                     byte[] pub, priv;
-                    priv = slk.getInternalParams().getEncoded();
+                    priv = ecPrivateKey.getInternalParams().getEncoded();
                     pub = ToolBox.getEncodedCurve(((CryptoServerPublicKey) key).keyHandle, hsm);
 
                     if (!Arrays.equals(pub, priv)) {
@@ -317,7 +317,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                 throw new IllegalStateException("Not initialized correctly");
             }
 
-            UcapiAgreeSecretInfo ucapi=null;
+            UcapiAgreeSecretInfo agreeInfo=null;
             UcapiVectorU8 vec=null;
             CryptoServerPublicKey pk=null;
             try {
@@ -330,20 +330,20 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                 pk = (CryptoServerPublicKey)kf.engineGeneratePublic(new ECPublicKeySpec(pubPoint, ps));
                 
                 // agree secret
-                ucapi = new UcapiAgreeSecretInfo();
+                agreeInfo = new UcapiAgreeSecretInfo();
                 // X_COORD makes the HSM return only the x coordinate of the agreed point.
                 if (tr03111FormatX) {
-                    ucapi.format(UcapiWrapperGlobal.Format.X_COORD);
+                    agreeInfo.format(UcapiWrapperGlobal.Format.X_COORD);
                 } else {
-                    ucapi.format(UcapiWrapperGlobal.Format.NONE);
+                    agreeInfo.format(UcapiWrapperGlobal.Format.NONE);
                 }
-                ucapi.flags(UcapiWrapperGlobal.AgreeSecretFlags.NO_ENCRYPTION);
-                ucapi.pubkey_handle(pk.keyHandle);
+                agreeInfo.flags(UcapiWrapperGlobal.AgreeSecretFlags.NO_ENCRYPTION);
+                agreeInfo.pubkey_handle(pk.keyHandle);
                 vec = UcapiWrapperGlobal.agree_secret(
                     hsm.getSession(), 
                     hsm.isEphemeralStored(skey.keyHandle)?hsm.getKeyStorage(): hsm.getKeyStorageExternalPermanent(),
                     skey.keyHandle,
-                    ucapi);         
+                    agreeInfo);         
                 return ToolBox.ucapiVecU8ToByteArray(vec);
             }
             catch (Exception e) {
@@ -351,7 +351,7 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                 throw new IllegalStateException(e);
             }
             finally {
-                if (ucapi!=null)ucapi.close();
+                if (agreeInfo!=null)agreeInfo.close();
                 if (vec!=null)vec.close();
                 // the public key was imported only for this call
                 if (pk!=null)pk.keyHandle.close();
@@ -534,15 +534,15 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
             // Create new UcapiKeyDeriveInfo object ...
             info = new UcapiKeyDeriveInfo();
             // ... and fill it with the KDF, hash algorithm, public point and shared data
-            UcapiWrapperGlobal.ECKDF useKdf1=null;
+            UcapiWrapperGlobal.ECKDF kdf=null;
             // Cofactor ECDH picks its KDF from extraFlag, while plain ECDH always uses ANSI X9.63.
             if (mech == MECH_KDF_ECDH_COF) {
                 if (extraFlag) {
-                    useKdf1=UcapiWrapperGlobal.ECKDF.NIST_SP800_56A;
+                    kdf=UcapiWrapperGlobal.ECKDF.NIST_SP800_56A;
                 } else {
-                    useKdf1=UcapiWrapperGlobal.ECKDF.ANSI_X9_63;
+                    kdf=UcapiWrapperGlobal.ECKDF.ANSI_X9_63;
                 }
-                info.set_ecdh_cofactor(useKdf1,
+                info.set_ecdh_cofactor(kdf,
                     ToolBox.getHashMechanism(hashAlgo),
                     publicValue,
                     publicValue.length,
@@ -550,8 +550,8 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
                     sharedData != null ? sharedData.length : 0);
             }
             else {
-                useKdf1=UcapiWrapperGlobal.ECKDF.ANSI_X9_63;
-                info.set_ecdh(useKdf1,
+                kdf=UcapiWrapperGlobal.ECKDF.ANSI_X9_63;
+                info.set_ecdh(kdf,
                     ToolBox.getHashMechanism(hashAlgo),
                     publicValue,
                     publicValue.length,

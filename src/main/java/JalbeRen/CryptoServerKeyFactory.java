@@ -216,15 +216,15 @@ public class CryptoServerKeyFactory extends KeyFactorySpi {
 						try (UcapiOptionalVectorU8 optCurve = ucapiKeyProperties.get_ec_curve_oid()) {
 							try (UcapiVectorU8 pub = optPub.value()) {
 								try (UcapiVectorU8 curve = optCurve.value()) {
-									byte[] pubMod = ToolBox.ucapiVecU8ToByteArray(pub);
+									byte[] pubPoint = ToolBox.ucapiVecU8ToByteArray(pub);
 									byte[] curveOidStr = ToolBox.ucapiVecU8ToByteArray(curve);
 									
 									byte[] oid = ToolBox.getEncodedByCurveName(ToolBox.getCurveAlias(new String(curveOidStr, "UTF-8")));
 									// skip the leading point format byte, then X and Y of equal length
-									byte[] x = new byte[(pubMod.length-1) / 2];
-									byte[] y = new byte[(pubMod.length-1) / 2];
-									System.arraycopy(pubMod, 1, x, 0, x.length);
-									System.arraycopy(pubMod, 1+x.length, y, 0, y.length);
+									byte[] x = new byte[(pubPoint.length-1) / 2];
+									byte[] y = new byte[(pubPoint.length-1) / 2];
+									System.arraycopy(pubPoint, 1, x, 0, x.length);
+									System.arraycopy(pubPoint, 1+x.length, y, 0, y.length);
 									
 									ECParameter param = new ECParameter(oid == null ? curveOidStr : oid);
 			

@@ -31,7 +31,7 @@ public class CryptoServerKeyGenerator extends KeyGeneratorSpi {
 
     private final String algoStr;
 
-    private CryptoServerKeyGenParameterSpec cp;
+    private CryptoServerKeyGenParameterSpec keyGenSpec;
 
     CryptoServerKeyGenerator(final HSM hsm, final String algoStr, final int algo) throws NoSuchAlgorithmException {
         Log.log(LogLevel.Trace, "enter....");
@@ -81,10 +81,10 @@ public class CryptoServerKeyGenerator extends KeyGeneratorSpi {
         if (!(params instanceof CryptoServerKeyGenParameterSpec)) {
             throw new InvalidParameterException();
         }
-        cp = (CryptoServerKeyGenParameterSpec) params;
+        keyGenSpec = (CryptoServerKeyGenParameterSpec) params;
         // The spec's export flags stay in effect for every later key; only the size is validated
         // here.
-        engineInit(cp.keySize, null);
+        engineInit(keyGenSpec.keySize, null);
     }
 
     @Override
@@ -107,10 +107,10 @@ public class CryptoServerKeyGenerator extends KeyGeneratorSpi {
 
         // Explicit export flags are used only when the spec was configured; otherwise the HSM's
         // default policy applies.
-        if (cp != null && cp.isConfigured) {
+        if (keyGenSpec != null && keyGenSpec.isConfigured) {
             eP = ToolBox.setDefaultExportPolicy(null);
-            eP.allow_wrapped_export(cp.allow_wrapped_export);
-            eP.allow_plain_export(cp.allow_plain_export);
+            eP.allow_wrapped_export(keyGenSpec.allow_wrapped_export);
+            eP.allow_plain_export(keyGenSpec.allow_plain_export);
         }
         else {
             eP = hsm.getExportPolicy();
@@ -141,7 +141,7 @@ public class CryptoServerKeyGenerator extends KeyGeneratorSpi {
             if (kInfo!=null)kInfo.close();
             if (flags!=null)flags.close();
             // only a policy created here is closed; the HSM's default policy stays open
-            if (cp != null && cp.isConfigured && eP!=null)eP.close();
+            if (keyGenSpec != null && keyGenSpec.isConfigured && eP!=null)eP.close();
             if (keyTempl!=null)keyTempl.close();
         }       
         // The returned key takes over the handle, so it is not closed here.

@@ -87,8 +87,8 @@ public class CryptoServerKeyPairGenerator
         this.algo = algo;
         this.algorithm = algorithm;
 
-        // Only RSA, DSA, EC and Edwards can be constructed. Edwards also needs Ed25519, Ed448 or EdDSA in
-        // any letter case.
+        // Only RSA, DSA, EC and Edwards can be constructed. Edwards also needs Ed25519, Ed448 or
+        // EdDSA in any letter case.
         switch (this.algo) {
         case CryptoServerProvider.ALGO_RSA:
         case CryptoServerProvider.ALGO_DSA:
@@ -115,38 +115,38 @@ public class CryptoServerKeyPairGenerator
     private PairTemplates createPairTemplates()
     {
 
-        PairTemplates ptmp = new PairTemplates();
-        ptmp.privateTemplate = new UcapiKeyTemplate();
-        ptmp.publicTemplate = new UcapiKeyTemplate();
+        PairTemplates templates = new PairTemplates();
+        templates.privateTemplate = new UcapiKeyTemplate();
+        templates.publicTemplate = new UcapiKeyTemplate();
 
         switch (this.algo) {
         case CryptoServerProvider.ALGO_RSA:
-            ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.RSA);
-            ptmp.privateTemplate.set_size(1024);
+            templates.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.RSA);
+            templates.privateTemplate.set_size(1024);
 
-            ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.RSA);
-            ptmp.publicTemplate.set_size(1024);
+            templates.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.RSA);
+            templates.publicTemplate.set_size(1024);
             break;
         case CryptoServerProvider.ALGO_DSA:
-            ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
+            templates.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
 
-            ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
+            templates.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
             break;
         case CryptoServerProvider.ALGO_EC:
-            ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.ECDSA);
+            templates.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.ECDSA);
 
-            ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.ECDSA);
+            templates.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.ECDSA);
 
             // Default curve for EC. initTemplatesByParameterSpec sets both templates again
             // when a spec gives a name.
             this.curveName = CryptoServerProvider.DEFAULT_EC_CURVE;
-            ptmp.privateTemplate.set_ec_curve_name(this.curveName);
-            ptmp.publicTemplate.set_ec_curve_name(this.curveName);
+            templates.privateTemplate.set_ec_curve_name(this.curveName);
+            templates.publicTemplate.set_ec_curve_name(this.curveName);
             break;
         case CryptoServerProvider.ALGO_EC_EDWARDS:
-            ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.EC_Edwards);
+            templates.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.EC_Edwards);
 
-            ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.EC_Edwards);
+            templates.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.EC_Edwards);
 
             String edwardsCurveName;
             try {
@@ -158,8 +158,8 @@ public class CryptoServerKeyPairGenerator
                 }
                 else {
                     edwardsCurveName = ToolBox.getEdwardsCurveName(this.algorithm);
-                    ptmp.privateTemplate.set_ec_curve_name(edwardsCurveName);
-                    ptmp.publicTemplate.set_ec_curve_name(edwardsCurveName);
+                    templates.privateTemplate.set_ec_curve_name(edwardsCurveName);
+                    templates.publicTemplate.set_ec_curve_name(edwardsCurveName);
                 }
             } catch (Exception e) {
                 // Errors from the curve name lookup are only logged, and the templates then carry
@@ -173,19 +173,19 @@ public class CryptoServerKeyPairGenerator
 
         // The private key follows the HSM export policy. The public key is always marked
         // extractable, and both get the HSM key usage.
-        ptmp.privateTemplate.set_export_policy(hsm.getExportPolicy());
-        ptmp.privateTemplate.set_usage(hsm.getKeyUsage());
+        templates.privateTemplate.set_export_policy(hsm.getExportPolicy());
+        templates.privateTemplate.set_usage(hsm.getKeyUsage());
 
-        ptmp.publicTemplate.set_extractable(true);
-        ptmp.publicTemplate.set_usage(hsm.getKeyUsage());
-        return ptmp;
+        templates.publicTemplate.set_extractable(true);
+        templates.publicTemplate.set_usage(hsm.getKeyUsage());
+        return templates;
     }
 
     /**
      * Runs only when no parameter spec is set and initialize(int, SecureRandom) stored a size. It
      * repeats the 512 to 8192 range check on the stored size.
      */
-    private PairTemplates initTemplatesByKeySize(PairTemplates ptmp)
+    private PairTemplates initTemplatesByKeySize(PairTemplates templates)
     {
 
         switch (this.algo) {
@@ -194,8 +194,8 @@ public class CryptoServerKeyPairGenerator
                 throw new InvalidParameterException();
             }
 
-            ptmp.privateTemplate.set_size(this.keysize);
-            ptmp.publicTemplate.set_size(this.keysize);
+            templates.privateTemplate.set_size(this.keysize);
+            templates.publicTemplate.set_size(this.keysize);
             break;
 
         case CryptoServerProvider.ALGO_DSA:
@@ -208,18 +208,18 @@ public class CryptoServerKeyPairGenerator
             		try (UcapiVectorU8 q = kp.get_dsa_prime_q().value();
             		UcapiVectorU8 p = kp.get_dsa_prime_p().value();
             		UcapiVectorU8 g = kp.get_dsa_generator().value();) {
-		            ptmp.privateTemplate.set_size(this.keysize);
-		            ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
-		            ptmp.privateTemplate.set_dsa_prime_p(p);
-		            ptmp.privateTemplate.set_dsa_prime_q(q);
-		            ptmp.privateTemplate.set_dsa_generator(g);
+		            templates.privateTemplate.set_size(this.keysize);
+		            templates.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
+		            templates.privateTemplate.set_dsa_prime_p(p);
+		            templates.privateTemplate.set_dsa_prime_q(q);
+		            templates.privateTemplate.set_dsa_generator(g);
 		            
-		            ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
-		            ptmp.publicTemplate.set_extractable(true);
-		            ptmp.publicTemplate.set_size(this.keysize);
-		            ptmp.publicTemplate.set_dsa_prime_p(p);
-		            ptmp.publicTemplate.set_dsa_prime_q(q);
-		            ptmp.publicTemplate.set_dsa_generator(g);
+		            templates.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
+		            templates.publicTemplate.set_extractable(true);
+		            templates.publicTemplate.set_size(this.keysize);
+		            templates.publicTemplate.set_dsa_prime_p(p);
+		            templates.publicTemplate.set_dsa_prime_q(q);
+		            templates.publicTemplate.set_dsa_generator(g);
             	}
             }
             break;
@@ -233,7 +233,7 @@ public class CryptoServerKeyPairGenerator
             throw new InvalidParameterException();
         }
 
-        return ptmp;
+        return templates;
     }
 
     /**
@@ -280,7 +280,7 @@ public class CryptoServerKeyPairGenerator
      * Turns the stored spec into template settings. Any spec it cannot use ends in
      * InvalidParameterException.
      */
-    private PairTemplates initTemplatesByParameterSpec(PairTemplates ptmp)
+    private PairTemplates initTemplatesByParameterSpec(PairTemplates templates)
     {
 
         switch (this.algo) {
@@ -292,16 +292,16 @@ public class CryptoServerKeyPairGenerator
                 if ((key_size < 512) || (key_size > 8192)) {
                     throw new InvalidParameterException();
                 }
-                ptmp.privateTemplate.set_size(key_size);
-                ptmp.publicTemplate.set_size(key_size);
+                templates.privateTemplate.set_size(key_size);
+                templates.publicTemplate.set_size(key_size);
 
-                BigInteger be = rsaSpec.getPublicExponent();
-                if (be != null) {
+                BigInteger exponent = rsaSpec.getPublicExponent();
+                if (exponent != null) {
                     // toByteArray gives big-endian two's complement bytes, e.g. 65537 becomes the
                     // three bytes 01 00 01. A value whose top bit is set gets a leading zero byte.
-                    try (UcapiVectorU8 e = new UcapiVectorU8(be.toByteArray());) {
-                        ptmp.privateTemplate.set_rsa_exponent(e);
-                        ptmp.publicTemplate.set_rsa_exponent(e);
+                    try (UcapiVectorU8 e = new UcapiVectorU8(exponent.toByteArray());) {
+                        templates.privateTemplate.set_rsa_exponent(e);
+                        templates.publicTemplate.set_rsa_exponent(e);
                     }
                 }
             }
@@ -321,16 +321,16 @@ public class CryptoServerKeyPairGenerator
                 try (UcapiVectorU8 p_vector = new UcapiVectorU8(p);
                 		UcapiVectorU8 q_vector = new UcapiVectorU8(q);
                 		UcapiVectorU8 g_vector = new UcapiVectorU8(g);) {
-                	ptmp.privateTemplate.set_dsa_prime_p(p_vector);
-                	ptmp.privateTemplate.set_dsa_prime_q(q_vector);
-                	ptmp.privateTemplate.set_dsa_generator(g_vector);
-                	ptmp.publicTemplate.set_dsa_prime_p(p_vector);
-                	ptmp.publicTemplate.set_dsa_prime_q(q_vector);
-                	ptmp.publicTemplate.set_dsa_generator(g_vector);
+                	templates.privateTemplate.set_dsa_prime_p(p_vector);
+                	templates.privateTemplate.set_dsa_prime_q(q_vector);
+                	templates.privateTemplate.set_dsa_generator(g_vector);
+                	templates.publicTemplate.set_dsa_prime_p(p_vector);
+                	templates.publicTemplate.set_dsa_prime_q(q_vector);
+                	templates.publicTemplate.set_dsa_generator(g_vector);
 
                     // set key size
-                    ptmp.privateTemplate.set_size(dsaSpec.getP().bitLength());
-                    ptmp.publicTemplate.set_size(dsaSpec.getP().bitLength());
+                    templates.privateTemplate.set_size(dsaSpec.getP().bitLength());
+                    templates.publicTemplate.set_size(dsaSpec.getP().bitLength());
                 }
             }
             else if (this.param instanceof CryptoServerDSAKeyGenParameterSpec) {
@@ -347,16 +347,16 @@ public class CryptoServerKeyPairGenerator
                     try (UcapiVectorU8 p_vector = new UcapiVectorU8(p);
                     		UcapiVectorU8 q_vector = new UcapiVectorU8(q);
                     		UcapiVectorU8 g_vector = new UcapiVectorU8(g);) {
-                    	ptmp.privateTemplate.set_dsa_prime_p(p_vector);
-                    	ptmp.privateTemplate.set_dsa_prime_q(q_vector);
-                    	ptmp.privateTemplate.set_dsa_generator(g_vector);
-                    	ptmp.publicTemplate.set_dsa_prime_p(p_vector);
-                    	ptmp.publicTemplate.set_dsa_prime_q(q_vector);
-                    	ptmp.publicTemplate.set_dsa_generator(g_vector);
+                    	templates.privateTemplate.set_dsa_prime_p(p_vector);
+                    	templates.privateTemplate.set_dsa_prime_q(q_vector);
+                    	templates.privateTemplate.set_dsa_generator(g_vector);
+                    	templates.publicTemplate.set_dsa_prime_p(p_vector);
+                    	templates.publicTemplate.set_dsa_prime_q(q_vector);
+                    	templates.publicTemplate.set_dsa_generator(g_vector);
 
                    // set key size
-                    ptmp.privateTemplate.set_size(dsaSpec.dsaParameter.getP().bitLength());
-                    ptmp.publicTemplate.set_size(dsaSpec.dsaParameter.getP().bitLength());
+                    templates.privateTemplate.set_size(dsaSpec.dsaParameter.getP().bitLength());
+                    templates.publicTemplate.set_size(dsaSpec.dsaParameter.getP().bitLength());
                     }
                 }
                 else {
@@ -381,19 +381,19 @@ public class CryptoServerKeyPairGenerator
                     			UcapiVectorU8 q_vector = kp.get_dsa_prime_q().value();
                     			UcapiVectorU8 g_vector = kp.get_dsa_generator().value();){
                     		// setting the params in the templates
-                            ptmp.privateTemplate.set_dsa_prime_p(p_vector);
-                            ptmp.privateTemplate.set_dsa_prime_q(q_vector);
-                            ptmp.privateTemplate.set_dsa_generator(g_vector);
+                            templates.privateTemplate.set_dsa_prime_p(p_vector);
+                            templates.privateTemplate.set_dsa_prime_q(q_vector);
+                            templates.privateTemplate.set_dsa_generator(g_vector);
 	                        // set key size
-	                        ptmp.privateTemplate.set_size(key_size);
-	                        ptmp.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
+	                        templates.privateTemplate.set_size(key_size);
+	                        templates.privateTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
 
-	                        ptmp.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
-	                        ptmp.publicTemplate.set_extractable(true);
-	                    	ptmp.publicTemplate.set_size(key_size);
-	                        ptmp.publicTemplate.set_dsa_prime_p(p_vector);
-	                        ptmp.publicTemplate.set_dsa_prime_q(q_vector);
-	                        ptmp.publicTemplate.set_dsa_generator(g_vector);
+	                        templates.publicTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DSA);
+	                        templates.publicTemplate.set_extractable(true);
+	                    	templates.publicTemplate.set_size(key_size);
+	                        templates.publicTemplate.set_dsa_prime_p(p_vector);
+	                        templates.publicTemplate.set_dsa_prime_q(q_vector);
+	                        templates.publicTemplate.set_dsa_generator(g_vector);
                     	}
                     } catch (Exception e) {
                         // Any failure while the HSM generates parameters is rethrown as
@@ -427,8 +427,8 @@ public class CryptoServerKeyPairGenerator
                         }
 
                         this.curveName = ecSpec.name;
-                        ptmp.privateTemplate.set_ec_curve_name(edwardsCurveName);
-                        ptmp.publicTemplate.set_ec_curve_name(edwardsCurveName);
+                        templates.privateTemplate.set_ec_curve_name(edwardsCurveName);
+                        templates.publicTemplate.set_ec_curve_name(edwardsCurveName);
                     }
 
                     if (ecSpec.ecParameter != null) {
@@ -436,8 +436,8 @@ public class CryptoServerKeyPairGenerator
                         // templates.
                         CryptoServerCXI_2.ECParameter ec = new CryptoServerCXI_2.ECParameter(ecSpec.ecParameter);
                         try (UcapiVectorU8 oid_vector = new UcapiVectorU8(ec.getEncoded());) {
-                            ptmp.privateTemplate.set_ec_curve_oid(oid_vector);
-                            ptmp.publicTemplate.set_ec_curve_oid(oid_vector);
+                            templates.privateTemplate.set_ec_curve_oid(oid_vector);
+                            templates.publicTemplate.set_ec_curve_oid(oid_vector);
                         }
                     }
                     break;
@@ -455,8 +455,8 @@ public class CryptoServerKeyPairGenerator
                         }
                         
                         this.curveName = ecSpec.getName();
-                        ptmp.privateTemplate.set_ec_curve_name(edwardsCurveName);
-                        ptmp.publicTemplate.set_ec_curve_name(edwardsCurveName);
+                        templates.privateTemplate.set_ec_curve_name(edwardsCurveName);
+                        templates.publicTemplate.set_ec_curve_name(edwardsCurveName);
                         break;
                     }
                 }
@@ -464,8 +464,8 @@ public class CryptoServerKeyPairGenerator
                     ECParameterSpec ecSpec = (ECParameterSpec) this.param;
                     CryptoServerCXI_2.ECParameter ec = new CryptoServerCXI_2.ECParameter(ecSpec);
                     try (UcapiVectorU8 oid_vector = new UcapiVectorU8(ec.getEncoded());) {
-                        ptmp.privateTemplate.set_ec_curve_oid(oid_vector);
-                        ptmp.publicTemplate.set_ec_curve_oid(oid_vector);
+                        templates.privateTemplate.set_ec_curve_oid(oid_vector);
+                        templates.publicTemplate.set_ec_curve_oid(oid_vector);
                     }
                     break;
                 }
@@ -483,7 +483,7 @@ public class CryptoServerKeyPairGenerator
             break;
         }
 
-        return ptmp;
+        return templates;
     }
     
     /**
@@ -557,7 +557,7 @@ public class CryptoServerKeyPairGenerator
 
         Log.log(LogLevel.Trace, "enter....");
 
-        PairTemplates ptmp = null;
+        PairTemplates templates = null;
         CryptoServerPrivateKey priv;
         CryptoServerPublicKey pub;
         String cryptoAlgorithm = null;
@@ -579,12 +579,12 @@ public class CryptoServerKeyPairGenerator
         UcapiExportPolicy exportPolicy = null;
         
         try {
-            ptmp = createPairTemplates();
+            templates = createPairTemplates();
 
             // use params if set
             if (this.param != null) {
                 // The spec path replaces the size path entirely.
-                ptmp = initTemplatesByParameterSpec(ptmp);
+                templates = initTemplatesByParameterSpec(templates);
 
                 // CryptoServer specific parameter specs may carry an export policy for the private key
                 if (this.param instanceof CryptoServerRSAKeyGenParameterSpec) {
@@ -592,7 +592,7 @@ public class CryptoServerKeyPairGenerator
 
                     if (rsaSpec.isConfigured) {
                     	exportPolicy = this.hsm.createExportPolicy(rsaSpec.allow_wrapped_export, rsaSpec.allow_plain_export);
-                        ptmp.privateTemplate.set_export_policy(exportPolicy);
+                        templates.privateTemplate.set_export_policy(exportPolicy);
                     }
                 }
                 else if (this.param instanceof CryptoServerDSAKeyGenParameterSpec) {
@@ -600,7 +600,7 @@ public class CryptoServerKeyPairGenerator
 
                     if (dsaSpec.isConfigured) {
                     	exportPolicy = this.hsm.createExportPolicy(dsaSpec.allow_wrapped_export, dsaSpec.allow_plain_export);
-                        ptmp.privateTemplate.set_export_policy(exportPolicy);
+                        templates.privateTemplate.set_export_policy(exportPolicy);
                     }
                 }
                 else if (this.param instanceof CryptoServerECKeyGenParameterSpec) {
@@ -608,7 +608,7 @@ public class CryptoServerKeyPairGenerator
 
                     if (ecSpec.isConfigured) {
                     	exportPolicy = this.hsm.createExportPolicy(ecSpec.allow_wrapped_export, ecSpec.allow_plain_export);
-                        ptmp.privateTemplate.set_export_policy(exportPolicy);
+                        templates.privateTemplate.set_export_policy(exportPolicy);
                     }
                 }
 
@@ -616,21 +616,21 @@ public class CryptoServerKeyPairGenerator
             else {
                 // check if key size was set without algorithm parameter spec
                 if (this.keysize != -1) {
-                    ptmp = initTemplatesByKeySize(ptmp);
+                    templates = initTemplatesByKeySize(templates);
                 }
             }
 
             // set key group
             if (this.hsm.getKeyGroup() != null) {
                 // Both halves of the pair get the same key group.
-                ptmp.privateTemplate.set_group(this.hsm.getKeyGroup());
-                ptmp.publicTemplate.set_group(this.hsm.getKeyGroup());
+                templates.privateTemplate.set_group(this.hsm.getKeyGroup());
+                templates.publicTemplate.set_group(this.hsm.getKeyGroup());
             }
 
             // set current date
             String dateOfGeneration = ToolBox.generateFormatCurrentDate();
-            ptmp.privateTemplate.set_date_generated(dateOfGeneration);
-            ptmp.publicTemplate.set_date_generated(dateOfGeneration);
+            templates.privateTemplate.set_date_generated(dateOfGeneration);
+            templates.publicTemplate.set_date_generated(dateOfGeneration);
 
             // An Edwards key takes its name from the curve, known only now that the templates are set.
             if (CryptoServerProvider.ALGO_EC_EDWARDS == this.algo) {
@@ -638,7 +638,7 @@ public class CryptoServerKeyPairGenerator
             }
 
             // generate keys
-            UcapiKeyPair key_pair = hsm.generateKeyPair(ptmp.publicTemplate, ptmp.privateTemplate);
+            UcapiKeyPair key_pair = hsm.generateKeyPair(templates.publicTemplate, templates.privateTemplate);
 
             // create return values
             if (CryptoServerProvider.ALGO_RSA == this.algo) {
@@ -665,9 +665,9 @@ public class CryptoServerKeyPairGenerator
         	// both the success path and the failure path.
         	if(exportPolicy != null)
         		exportPolicy.close();
-        	if(ptmp != null) {
-	            ptmp.privateTemplate.close();
-	            ptmp.publicTemplate.close();
+        	if(templates != null) {
+	            templates.privateTemplate.close();
+	            templates.publicTemplate.close();
         	}
         }
         return new KeyPair(pub, priv);

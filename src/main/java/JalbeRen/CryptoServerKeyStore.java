@@ -100,12 +100,12 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
             PropertyID.KEY_TYPE.value};
         try (UcapiKeyProperties keyProperties = hsm.getKeyProperties(h, properties)) {
             try (UcapiOptionalAlgorithm algo = keyProperties.get_algorithm()) {
-                try (UcapiOptionalKeyType optional = keyProperties.get_type()) {
+                try (UcapiOptionalKeyType type = keyProperties.get_type()) {
                     // PRIVATE_ONLY, PRIVATE and PRIVATE_FULL count as private here, as in
                     // engineIsKeyEntry.
-                    if ((optional.value().value == KeyType.PRIVATE_ONLY.value)
-                            || (optional.value().value == KeyType.PRIVATE.value)
-                            || (optional.value().value == KeyType.PRIVATE_FULL.value)) {
+                    if ((type.value().value == KeyType.PRIVATE_ONLY.value)
+                            || (type.value().value == KeyType.PRIVATE.value)
+                            || (type.value().value == KeyType.PRIVATE_FULL.value)) {
                         try {
                             if (algo.value().value == Algorithm.RSA.value) {
                                 return new CryptoServerRSAPrivateKey(hsm, h);
@@ -119,7 +119,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                         } catch (JalbeRenException e) {
                             throw new UnrecoverableKeyException(e.getMessage());
                         }
-                    } else if (optional.value().value == KeyType.PUBLIC.value) {
+                    } else if (type.value().value == KeyType.PUBLIC.value) {
                         String algoPublic=algo.value().toString();
                         // Public EC keys report "EC", the standard JCA algorithm name, instead of
                         // the hsm's own algorithm string.
@@ -127,7 +127,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                             algoPublic = "EC";
                         }
                         return new CryptoServerPublicKey(hsm, algoPublic, h);
-                    } else if (optional.value().value == KeyType.SECRET.value) {
+                    } else if (type.value().value == KeyType.SECRET.value) {
                         return new CryptoServerSecretKey(hsm, algo.value().toString(), h);
                     } else {
                         return null;
@@ -164,7 +164,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
      */
     public Certificate engineGetCertificate(String alias) {
         Log.log(LogLevel.Trace, "enter....");
-        UcapiVectorU8 u8_p = null;
+        UcapiVectorU8 certVector = null;
         UcapiKeyHandle h = findKey(alias);
         UcapiKeyProperties kp = null;
         InputStream in = null;
@@ -175,8 +175,8 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         try {
             short[] properties = new short[]{PropertyID.KEY_CERT.value, PropertyID.KEY_ALGO.value};
             kp = hsm.getKeyProperties(h, properties);
-            u8_p = kp.get_certificate().value();
-            byte[] certbytes = (u8_p != null) ? ToolBox.ucapiVecU8ToByteArray(u8_p) : null;
+            certVector = kp.get_certificate().value();
+            byte[] certbytes = (certVector != null) ? ToolBox.ucapiVecU8ToByteArray(certVector) : null;
             // A missing and an empty certificate are treated alike.
             if ((certbytes == null) || (certbytes.length == 0)) {
                 // Dummy certificate
@@ -195,8 +195,8 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
             if (h != null) {
                 h.close();
             }
-            if (u8_p != null) {
-                u8_p.close();
+            if (certVector != null) {
+                certVector.close();
             }
             if (kp != null) {
                 kp.close();
@@ -220,7 +220,7 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
         Log.log(LogLevel.Trace, "enter....");
         Certificate[] ca = null;
         UcapiKeyProperties kp = null;
-        UcapiVectorU8 u8_p = null;
+        UcapiVectorU8 certVector = null;
         UcapiKeyHandle h = null;
         try {
             h = findKey(alias);
@@ -230,8 +230,8 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
             kp = hsm.getKeyProperties(h, properties);
             if (kp == null) return null;
 
-            u8_p = (kp.get_certificate() != null) ? kp.get_certificate().value() : null;
-            byte[] certbytes = (u8_p != null) ? ToolBox.ucapiVecU8ToByteArray(u8_p) : null;
+            certVector = (kp.get_certificate() != null) ? kp.get_certificate().value() : null;
+            byte[] certbytes = (certVector != null) ? ToolBox.ucapiVecU8ToByteArray(certVector) : null;
             if ((certbytes == null) || (certbytes.length <= 0)) {
                 // Dummy certificate
                 return new DumyCertificate[]{new DumyCertificate()};
@@ -251,8 +251,8 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
             if (h != null) {
                 h.close();
             }
-            if (u8_p != null) {
-                u8_p.close();
+            if (certVector != null) {
+                certVector.close();
             }
             if (kp != null) {
                 kp.close();
@@ -452,23 +452,23 @@ public class CryptoServerKeyStore extends KeyStoreSpi {
                 keyTemplate.set_group(hsm.getKeyGroup());
             }
             h = hsm.findKey(keyTemplate);
-            List<String> tmpV = new ArrayList<>();
+            List<String> aliases = new ArrayList<>();
             if ((h != null) && (h.size() > 0)) {
                 for(int i=0;i<h.size();i++){
                    short[] properties = new short[]{
                         PropertyID.KEY_NAME.value};
                    UcapiKeyProperties prop = hsm.getKeyProperties(h.get(i),properties);
                    if (prop != null) {
-                       String tmp = ((prop.get_name() != null)
+                       String name = ((prop.get_name() != null)
                                 && (prop.get_name().value() != null)) ? prop.get_name().value().getString() : null;
-                       if (tmp != null) {
-                           tmpV.add(tmp);
+                       if (name != null) {
+                           aliases.add(name);
                        }
                        prop.close();
                     }
                 }
             }
-            return Collections.enumeration(tmpV);    
+            return Collections.enumeration(aliases);    
         } finally {
             if (h != null) {
                 h.close();

@@ -865,9 +865,9 @@ public final class CryptoServerProvider extends Provider
         putService(new CryptoServerMessageDigestService(this, "RMD-160"));
         
         // //////// AlgorithmParameters
-        putService(new CryptoServerECAlgorithmParamatersService(this, "EC"));
+        putService(new CryptoServerECAlgorithmParametersService(this, "EC"));
         // The same parameters engine serves both EC and ECDH.
-        putService(new CryptoServerECAlgorithmParamatersService(this, "ECDH"));
+        putService(new CryptoServerECAlgorithmParametersService(this, "ECDH"));
     }
 
     // //////////////////////// Services //////////////////////////////////////
@@ -899,9 +899,9 @@ public final class CryptoServerProvider extends Provider
         }
     }
 
-    private static class CryptoServerECAlgorithmParamatersService extends Provider.Service {
+    private static class CryptoServerECAlgorithmParametersService extends Provider.Service {
 
-        CryptoServerECAlgorithmParamatersService(Provider p, String type) {
+        CryptoServerECAlgorithmParametersService(Provider p, String type) {
             super(p, "AlgorithmParameters", type, "CryptoServerAlgorithmParametersSpi", null, null);
         }
 

@@ -53,11 +53,11 @@ public class CryptoServerSecretKeyFactory extends SecretKeyFactorySpi {
 			// default policy only when isConfigured is set.
 			if (keySpec instanceof CryptoServerKeySpec)
 		    {
-		    	CryptoServerKeySpec hsmKeySpecTmp = (CryptoServerKeySpec) keySpec;
-		        hsmKeySpec = hsmKeySpecTmp.getKeySpec();
-		        if (hsmKeySpecTmp.isConfigured) 
+		    	CryptoServerKeySpec serverKeySpec = (CryptoServerKeySpec) keySpec;
+		        hsmKeySpec = serverKeySpec.getKeySpec();
+		        if (serverKeySpec.isConfigured) 
 		        {
-		        	exportPolicy = hsm.createExportPolicy(hsmKeySpecTmp.allow_wrapped_export, hsmKeySpecTmp.allow_plain_export);
+		        	exportPolicy = hsm.createExportPolicy(serverKeySpec.allow_wrapped_export, serverKeySpec.allow_plain_export);
 		        }
 		    }
 			
@@ -149,7 +149,7 @@ public class CryptoServerSecretKeyFactory extends SecretKeyFactorySpi {
 	/**
 	 * Translating keys from other providers is not supported, so this always throws.
 	 */
-	protected SecretKey engineTranslateKey(SecretKey arg0) throws InvalidKeyException {
+	protected SecretKey engineTranslateKey(SecretKey key) throws InvalidKeyException {
 		Log.log( LogLevel.Trace, "enter....");
 		throw new InvalidKeyException();
 	}

@@ -102,14 +102,14 @@ public class Log
 
       if( level > 0 && level <= Log.level )
       {
-         java.util.logging.Level level1 = getLogLevel( LogLevel.values()[level] );
+         java.util.logging.Level loggerLevel = getLogLevel( LogLevel.values()[level] );
 
          StackTraceElement [] arrStackTrace = Thread.currentThread().getStackTrace();
          // Element 0 is getStackTrace, 1 is this method and 2 its caller. Calling through another
          // helper would record the helper instead.
-         StackTraceElement sE = arrStackTrace[2];
+         StackTraceElement caller = arrStackTrace[2];
 
-         log.log( level1, "[" + name + "] [" + sE.getClassName() + "." + sE.getMethodName() + "] " + logMsg );
+         log.log( loggerLevel, "[" + name + "] [" + caller.getClassName() + "." + caller.getMethodName() + "] " + logMsg );
       }
    }
 
