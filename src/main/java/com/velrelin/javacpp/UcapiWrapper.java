@@ -491,13 +491,13 @@ public class UcapiWrapper implements InfoMapper {
 	 // name. It must then be a valid Java identifier, so qualified or templated types always need
 	 // a suffix.
 	 private void addOptionalStructureToInfoMap(String cppType,
-				InfoMap infoMap, String javaSurfix) {
-			if(Util.ifNullOrEmptyString(javaSurfix))
+				InfoMap infoMap, String javaSuffix) {
+			if(Util.ifNullOrEmptyString(javaSuffix))
 				infoMap.put(new Info("Velrelin::HSM::Optional<" + cppType + ">")
 						.pointerTypes(prefix + "Optional" + cppType).define());
 			else
 				infoMap.put(new Info("Velrelin::HSM::Optional<" + cppType + ">")
-						.pointerTypes(prefix + "Optional" + javaSurfix).define());
+						.pointerTypes(prefix + "Optional" + javaSuffix).define());
 
 
 		}

@@ -129,8 +129,7 @@ public class HSM implements AutoCloseable {
         // Every device gets the same timeouts. A null array throws NullPointerException, and an
         // empty array configures no devices.
         for (String deviceName : devices) {
-            String devNameCopy = new String(deviceName);
-            devInfos.push_back(new UcapiDeviceInfo(devNameCopy,
+            devInfos.push_back(new UcapiDeviceInfo(deviceName,
                                                    timeout,
                                                    connectionTimeout,
                                                    keepSessionAlive));
@@ -332,16 +331,16 @@ public class HSM implements AutoCloseable {
     }
 
     public void loginSign(String name,
-                          String keystorePath,
+                          String keyName,
                           String keyPW) {
 
-        UcapiCredentials credentials  = UcapiCredentials.from_name_and_keyspec(new String(name),
-                new String(keystorePath),
+        UcapiCredentials credentials  = UcapiCredentials.from_name_and_keyspec(name,
+                keyName,
                 keyPW != null ? new UcapiPassword(keyPW) : new UcapiPassword());
 
         // The hook is registered at most once per instance, and only if the flag is set when login
         // runs.
-        if (endSessionOnShutdown == true) {
+        if (endSessionOnShutdown) {
             if (shutdownThread == null) {
                 shutdownThread = new ShutdownThread(this);
                 Runtime.getRuntime().addShutdownHook(shutdownThread);
@@ -354,9 +353,9 @@ public class HSM implements AutoCloseable {
     public void login(String name, String password) {
 
         UcapiPassword userPW = new UcapiPassword(password);
-        UcapiCredentials credentials  =  UcapiCredentials.from_name_and_pw(new String(name), userPW);
+        UcapiCredentials credentials  =  UcapiCredentials.from_name_and_pw(name, userPW);
 
-        if (endSessionOnShutdown == true) {
+        if (endSessionOnShutdown) {
             // add shutdown hook to logout from device if program ends unexpected
             if (shutdownThread == null) {
                 shutdownThread = new ShutdownThread(this);
@@ -545,15 +544,14 @@ public class HSM implements AutoCloseable {
      */
     public UcapiKeyProperties getKeyProperties(UcapiKeyHandle keyHandle, short[] properties) {
 
-        ShortPointer properties2 = new ShortPointer(properties);
-        UcapiKeyProperties keyProp = UcapiWrapperGlobal.key_get_properties(
+        ShortPointer propertyIds = new ShortPointer(properties);
+        return UcapiWrapperGlobal.key_get_properties(
                     getSession(),
                     isEphemeralStored(keyHandle) ?
                             getKeyStorage() :  keyStorageExternalPermanent,
                     keyHandle,
-                    properties2,
+                    propertyIds,
                     properties.length);
-        return keyProp;
     }
 
     /**
@@ -590,18 +588,18 @@ public class HSM implements AutoCloseable {
 
     public UcapiVectorKeyHandle findKey(UcapiKeyTemplate template) {
 
-        UcapiFindFilter f  = new UcapiFindFilter();
+        UcapiFindFilter filter  = new UcapiFindFilter();
         // In external mode only the external ephemeral and persistent stores are searched;
         // otherwise only the internal ones are. The permanent storage handle is passed in both
         // cases.
         if (isExternalStorage()) {
-            f.internal_persistent(false);
-            f.internal_volatile(false);
+            filter.internal_persistent(false);
+            filter.internal_volatile(false);
         } else {
-            f.external_ephemeral(false);
-            f.external_persistent(false);
+            filter.external_ephemeral(false);
+            filter.external_persistent(false);
         }
-        return UcapiWrapperGlobal.key_find(getSession(),getKeyStorageExternalPermanent(), template, f);
+        return UcapiWrapperGlobal.key_find(getSession(),getKeyStorageExternalPermanent(), template, filter);
     }
 
     public void deleteKey(UcapiVectorKeyHandle keyHandles) {
@@ -615,7 +613,7 @@ public class HSM implements AutoCloseable {
 
         // The caller's template is modified and keeps this name afterwards. A null template gets a
         // fresh one.
-        template.set_name(new String(keyName));
+        template.set_name(keyName);
         return findKey(template);
     }
 
@@ -623,7 +621,7 @@ public class HSM implements AutoCloseable {
         if (template == null)
             template = new UcapiKeyTemplate();
         // The caller's template is modified and keeps this label afterwards.
-        template.set_label(new String(keyLabel));
+        template.set_label(keyLabel);
         return findKey(template);
     }
 
@@ -674,8 +672,7 @@ public class HSM implements AutoCloseable {
         UcapiPropertyList props = new UcapiPropertyList();
         UcapiWrapperGlobal.generate_dsa_param(answer, props);
 
-        UcapiKeyProperties keyprops = new UcapiKeyProperties(props);
-        return keyprops;
+        return new UcapiKeyProperties(props);
 
     }
 
@@ -751,15 +748,12 @@ public class HSM implements AutoCloseable {
         return !(keyHandles.empty());
     }
 
-    /**
-     * The local named session shadows the field, hence the explicit this.session.
-     */
     public void changeUserPassword(String username, String password) {
-        UcapiUserManagement session = new UcapiUserManagement(this.session);
-        try (UcapiAuthToken userData = new UcapiAuthToken(new String(password))) {
-            session.change_user(new String(username), userData);
+        UcapiUserManagement userManagement = new UcapiUserManagement(session);
+        try (UcapiAuthToken userData = new UcapiAuthToken(password)) {
+            userManagement.change_user(username, userData);
         } finally {
-            session.close();
+            userManagement.close();
         }
     }
 
@@ -843,18 +837,18 @@ public class HSM implements AutoCloseable {
     public UcapiKeyHandle backupAndRestoreKey(UcapiKeyHandle keyHandle, UcapiKeyTemplate keyTemplate,
                                           UcapiKeyWriteFlags keyFlags, UcapiExternalKeyStorage keyStorage) {
 
-        UcapiKeyHandle restoreKeetHandle = null;
+        UcapiKeyHandle restoredHandle = null;
         UcapiKeyBackup keyBackup =
                             UcapiWrapperGlobal.key_backup(session,
                                     isEphemeralStored(keyHandle)  ? getKeyStorage() : getKeyStorageExternalPermanent(),
                                     keyHandle);
 
         if (keyBackup != null)  {
-            restoreKeetHandle = UcapiWrapperGlobal.key_restore(session,
+            restoredHandle = UcapiWrapperGlobal.key_restore(session,
                                                                keyStorage,
                                                                keyBackup, keyFlags, keyTemplate);
         }
-        return restoreKeetHandle;
+        return restoredHandle;
     }
 
     /**
@@ -1069,13 +1063,13 @@ public class HSM implements AutoCloseable {
     }
 
     public UcapiKeyHandle unwrapKey(UcapiVectorU8 wrappedKey, UcapiKeyTemplate template, UcapiWrapInfo wrapInfo,
-                                    UcapiKeyHandle knwhandle, UcapiKeyWriteFlags writeFlags) {
-        return UcapiWrapperGlobal.key_unwrap(getSession(), getKeyStorage(), wrappedKey, template, wrapInfo, knwhandle, writeFlags);
+                                    UcapiKeyHandle unwrappingKeyHandle, UcapiKeyWriteFlags writeFlags) {
+        return UcapiWrapperGlobal.key_unwrap(getSession(), getKeyStorage(), wrappedKey, template, wrapInfo, unwrappingKeyHandle, writeFlags);
     }
 
-    public UcapiVectorU8 wrapKey(UcapiKeyHandle wrappedKeyHandle, UcapiKeyHandle inkeyHandle,
+    public UcapiVectorU8 wrapKey(UcapiKeyHandle wrappedKeyHandle, UcapiKeyHandle wrappingKeyHandle,
                                  UcapiWrapInfo wrapInfo, UcapiAEAData wrapData) {
-        return UcapiWrapperGlobal.key_wrap(getSession(), getKeyStorage(), inkeyHandle, wrapInfo, wrappedKeyHandle, wrapData);
+        return UcapiWrapperGlobal.key_wrap(getSession(), getKeyStorage(), wrappingKeyHandle, wrapInfo, wrappedKeyHandle, wrapData);
     }
 
     public UcapiKeyHandle importPrivateKeyDSA(boolean external, UcapiExportPolicy policy, DSAPrivateKeySpec keySpec)  throws Exception {
@@ -1202,7 +1196,7 @@ public class HSM implements AutoCloseable {
             } catch(Exception ex) {
             }
         }
-    };
+    }
 
 
     public int getKeySize(UcapiKeyHandle keyHandle) {
