@@ -5,6 +5,7 @@ import CryptoServerAPI.CryptoServerException;
 import CryptoServerCXI.CryptoServerCXI_2;
 import CryptoServerCXI.Item;
 
+import JalbeRen.CryptoServerProvider;
 import JalbeRen.CryptoServerPublicKey;
 import JalbeRen.Log;
 import JalbeRen.LogLevel;
@@ -709,13 +710,13 @@ public class HSM implements AutoCloseable {
                         }
                     }
                 } catch (Exception e) {
-                    throw new CryptoServerException(-1182728192, "invalid value for ECPublicKeySpec");
+                    throw new CryptoServerException(CryptoServerProvider.E_JCE_PARAM, "invalid value for ECPublicKeySpec");
                 }
 
                 // No known curve name encodes the same parameters as the key, so the key is
                 // rejected rather than created without a curve name.
                 if (curveName == null) {
-                     throw new CryptoServerException(-1182728192, "unsupported curve for ECPublicKeySpec:");
+                     throw new CryptoServerException(CryptoServerProvider.E_JCE_PARAM, "unsupported curve for ECPublicKeySpec:");
                 } else {
                     keyTemplate.set_ec_curve_name(curveName);
                 }
@@ -1045,9 +1046,9 @@ public class HSM implements AutoCloseable {
             writeFlags.lifetime((byte) 8);
         }
 
-        // Only algo 20 takes the first branch, with size keyLen * 7 (a 24-byte key gives 168).
+        // Only ALGO_DES takes the first branch, with size keyLen * 7 (a 24-byte key gives 168).
         // Every other value is treated as AES with keyLen * 8 (32 bytes gives 256).
-        if (algo == 20) {
+        if (algo == CryptoServerProvider.ALGO_DES) {
             keyTemplate.set_algorithm(UcapiWrapperGlobal.Algorithm.DES);
             keyTemplate.set_size(keyLen * 7);
 
