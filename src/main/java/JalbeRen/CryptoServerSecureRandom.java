@@ -24,12 +24,12 @@ public class CryptoServerSecureRandom extends SecureRandomSpi {
     	Log.log( LogLevel.Trace, "enter....");
     	
     	// Oversized requests are rejected before any HSM call.
-    	if ( bytes.length > 10000000 ) {
+    	if ( bytes.length > HSM.MAX_INPUT_SIZE ) {
     		throw new RuntimeException("Input data too long");
     	}
-    	// fetch random data from the HSM in chunks of at most 261000 bytes
+    	// fetch random data from the HSM in chunks of at most MAX_COMMAND_SIZE bytes
     	for (int i = 0; i < bytes.length; ) {
-    		int len = Math.min(bytes.length-i, 261000);
+    		int len = Math.min(bytes.length-i, HSM.MAX_COMMAND_SIZE);
     		byte[] part = hsm.generateRandomNumber(len, algo);
     		System.arraycopy(part, 0, bytes, i, part.length);
     		i += part.length;
