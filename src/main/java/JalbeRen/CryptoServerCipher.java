@@ -475,7 +475,7 @@ private void setParametersGCM(UcapiChaining chaining, byte[] verificationTag) {
 			// (byte)-128, which keeps the bit pattern 0x80.
 			int tlen = tagLen*8;			// tag length in bits
 			try (BytePointer initVector = new BytePointer(iv_init)) {
-				chaining.set_gcm((byte) tlen, initVector,	iv_init.length, aadPtr , aadLen, verificationTagPtr, verificationTagLen);
+				chaining.set_gcm((byte) tlen, initVector,	iv_init.length, aadPtr, aadLen, verificationTagPtr, verificationTagLen);
 			}
 		} finally {
 			if (aadPtr != null)

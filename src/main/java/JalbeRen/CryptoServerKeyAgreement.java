@@ -69,8 +69,8 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
     /** Return the agreed secret as x coordinate only */
     private boolean tr03111FormatX=false;
     /**
-     * For ALGO_BSI_TR03111 this selects x-coordinate-only output. For ALGO_ECDHC it selects the NIST
-     * SP800-56A KDF instead of ANSI X9.63. For ALGO_ECDH it has no effect.
+     * For ALGO_BSI_TR03111 this selects x-coordinate-only output. For ALGO_ECDHC it selects the
+     * NIST SP800-56A KDF instead of ANSI X9.63. For ALGO_ECDH it has no effect.
      */
     private final boolean extraFlag;
 
@@ -106,8 +106,8 @@ public class CryptoServerKeyAgreement extends KeyAgreementSpi {
         sharedData = new byte[0];
         this.extraFlag = extraFlag;
 
-        // Only these three are accepted. For plain agreement, mech stays 0 and hashAlgo is -1, so only
-        // engineGenerateSecret() can produce output; the String variant refuses it.
+        // Only these three are accepted. For plain agreement, mech stays 0 and hashAlgo is -1, so
+        // only engineGenerateSecret() can produce output; the String variant refuses it.
         switch (agreementAlgo) {
         case CryptoServerProvider.ALGO_BSI_TR03111:
             keyAlgo = "EC";

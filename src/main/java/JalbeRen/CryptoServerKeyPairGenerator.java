@@ -50,7 +50,8 @@ public class CryptoServerKeyPairGenerator
      */
     private final int algo;
     /**
-     * Algorithm name given by the caller. For ALGO_EC_EDWARDS it is also the default Edwards curve name.
+     * Algorithm name given by the caller. For ALGO_EC_EDWARDS it is also the default Edwards curve
+     * name.
      */
     private final String algorithm;
 

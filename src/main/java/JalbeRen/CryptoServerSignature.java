@@ -102,8 +102,8 @@ public class CryptoServerSignature extends SignatureSpi {
                 }
             }
         } else {
-            // PSS accepts only ALGO_NONE and the SHA-1 to SHA-512 codes, since only these have defaults in
-            // initializeParametersPSS.
+            // PSS accepts only ALGO_NONE and the SHA-1 to SHA-512 codes, since only these have
+            // defaults in initializeParametersPSS.
             switch (hashAlgo) {
                 case CryptoServerProvider.ALGO_NONE:
                 case CryptoServerProvider.ALGO_SHA1:
@@ -120,8 +120,8 @@ public class CryptoServerSignature extends SignatureSpi {
 
     /**
      * Defaults pair the message digest with the same MGF1 digest, a salt as long as the digest
-     * (SHA-256 gives 32 bytes) and trailer field 1. ALGO_NONE and ALGO_SHA1 take PSSParameterSpec.DEFAULT,
-     * which is SHA-1 with a 20-byte salt. Failures are only logged.
+     * (SHA-256 gives 32 bytes) and trailer field 1. ALGO_NONE and ALGO_SHA1 take
+     * PSSParameterSpec.DEFAULT, which is SHA-1 with a 20-byte salt. Failures are only logged.
      */
     private void initializeParametersPSS(int hashAlgo) {
         // initialize default parameters
